@@ -1,0 +1,207 @@
+package com.dorreria.guwen.ui.classroom;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.dorreria.guwen.R;
+import com.dorreria.guwen.adapter.Classroom_cList_Adapter;
+import com.dorreria.guwen.bean.LivelistBean;
+import com.dorreria.guwen.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.scwang.smartrefresh.header.CircleHeader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * List of live entries requested with status "1", ten per page. It works like CFragmentList1, but
+ * it uses its own adapter and stores extra data when an item is tapped.
+ */
+public class CFragmentList2 extends Fragment {
+
+    @ViewInject(R.id.cf_list)
+    private ListView cf_list;
+
+    View v;
+    LivelistBean livelistBean;
+    List<LivelistBean.DataBean> mlist = new ArrayList<LivelistBean.DataBean>();
+    private boolean isRefreshing = true;
+    private Classroom_cList_Adapter list_adapter;
+    // 下拉刷新的View
+    @ViewInject(R.id.RefreshLayout)
+    private SmartRefreshLayout refreshLayout;
+    private int page = 1;
+    private int size = 10;
+    private String id;
+    private String mTitle;
+
+    /**
+     * Factory that only sets mTitle on the new instance.
+     */
+    public static CFragmentList2 getInstance(String title) {
+        CFragmentList2 sf = new CFragmentList2();
+        sf.mTitle = title;
+        return sf;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.crfragment_list, null);
+        return v;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        v = getView();
+        x.view().inject(this, v);
+        // The "id" argument is only written to the log in intiview.
+        id = getArguments().getString("id");
+
+        initRefresh(refreshLayout, new int[]{R.color.white, R.color.blue});
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {//下拉刷新
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                // Resetting to page 1 makes onSuccess replace the list and its adapter rather than
+                // append.
+                page = 1;
+                intiview();
+            }
+        });
+
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {//加载更多
+            @Override
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                // page is incremented before the request, so the response is appended because page
+                // > 1.
+                page++;
+                intiview();
+            }
+        });
+        intiview();
+    }
+
+    public void initRefresh(SmartRefreshLayout refreshLayout, int[] color) {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(true);
+        //设置 Header 为圆圈样式
+        refreshLayout.setHeaderHeight(50);
+        refreshLayout.setDragRate(0.5f);//显示下拉高度/手指真实下拉高度=阻尼效果
+        refreshLayout.setReboundDuration(500);//回弹动画时长（毫秒）
+        refreshLayout.setRefreshHeader(new CircleHeader(getActivity()));
+        //设置 Footer 为球脉冲样式
+        refreshLayout.setPrimaryColorsId(color);
+        refreshLayout.setRefreshFooter(new BallPulseFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.autoRefresh();//第一次进入触发自动刷新
+    }
+
+    /**
+     * Sends pageindex=page and pagesize=size with status "1"; for example, the second load-more
+     * asks for pageindex=3 and pagesize=10.
+     */
+    private void intiview() {
+        Log.e("wode=id", id);
+        String url = getResources().getString(R.string.host).concat(getString(R.string.getLive));
+        RequestParams params = new RequestParams(url);
+        params.addBodyParameter("pagesize", "" + size);
+        params.addBodyParameter("pageindex", "" + page);
+        params.addBodyParameter("status", "1");
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                Log.d("直播数据===", result);
+                try {
+                    Gson gson = new Gson();
+                    livelistBean = gson.fromJson(result.toString(), LivelistBean.class);
+
+                    List<LivelistBean.DataBean> data = livelistBean.getData();
+                    // Fewer than size items, for example 4 of 10, is taken as the last page, and
+                    // load-more is disabled.
+                    if (data.size() < size) {
+                        refreshLayout.setEnableLoadmore(false);
+                    }
+                    if (page == 1) {
+                        // Adapter and click listener both read this same list object, so items
+                        // appended later by addAll show up at the positions the listener indexes.
+                        mlist = data;
+                        list_adapter = new Classroom_cList_Adapter(getActivity(), mlist);
+                        cf_list.setAdapter(list_adapter);
+
+                        //item点击事件
+                        cf_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                                //直播详情
+                                Intent intent = new Intent(getActivity(), Classroom_LiveInfo.class);
+                                // This list sends type "3"; CFragmentList1 sends "2" to the same
+                                // screen.
+                                intent.putExtra("type", "3");
+                                intent.putExtra("id", "" + mlist.get(i).getLiveid());
+                                // The tapped entry's room number and live id are stored through
+                                // Utils.saveDataInto before startActivity, so they are written
+                                // before the detail screen is started.
+                                Utils.saveDataInto(getActivity(), "roomnumber", mlist.get(i).getRoomNumber());
+                                Utils.saveDataInto(getActivity(), "liveid", "" + mlist.get(i).getLiveid());
+                                startActivity(intent);
+                            }
+                        });
+
+
+                    } else {
+                        mlist.addAll(data);
+                        list_adapter.notifyDataSetChanged();
+
+                    }
+
+                    // Both finish calls run after each parsed response and end whichever indicator
+                    // started the request.
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadmore();
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,4 @@
+package com.dorreria.guwen.util;
+
+public class CallUtils{
+}

@@ -1,0 +1,6 @@
+package com.dorreria.guwen.util;
+
+public interface MyItemClickListener {
+
+  public void onItemClick(int position);
+}
