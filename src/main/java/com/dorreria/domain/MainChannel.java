@@ -1,0 +1,8 @@
+package com.dorreria.domain;
+
+/**
+ * 栏目
+ */
+public class MainChannel {
+
+}

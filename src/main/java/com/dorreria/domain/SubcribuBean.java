@@ -1,0 +1,8 @@
+package com.dorreria.domain;
+
+/**
+ * 订阅标签
+ */
+public class SubcribuBean {
+
+}
