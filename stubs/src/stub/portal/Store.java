@@ -1,0 +1,79 @@
+/*
+ * Part of the portal server stand-in (see PortalServer): its state, seeded from
+ * stubs/portal-data.json and changed by the requests. Lists of JSON objects by name.
+ */
+package stub.portal;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Store {
+    private static final Gson gson = new Gson();
+    private static JsonObject data;
+
+    static synchronized void load() throws IOException {
+        String seed = new String(Files.readAllBytes(Paths.get(System.getProperty("portal.data", "stubs/portal-data.json"))),
+                StandardCharsets.UTF_8);
+        data = JsonParser.parseString(seed).getAsJsonObject();
+    }
+
+    /** The named list, made empty when the seed has none. */
+    public static synchronized JsonArray list(String name) {
+        if (!data.has(name)) {
+            data.add(name, new JsonArray());
+        }
+        return data.getAsJsonArray(name);
+    }
+
+    /** The first object of the list whose field has this value, or null. */
+    public static synchronized JsonObject find(String list, String field, String value) {
+        for (JsonElement e : list(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The next id for a list: one more than the largest "id" in it. */
+    public static synchronized int nextId(String list) {
+        int max = 0;
+        for (JsonElement e : list(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("id")) {
+                max = Math.max(max, o.get("id").getAsInt());
+            }
+        }
+        return max + 1;
+    }
+
+    /** A JSON object text from name, value pairs. */
+    public static String json(Object... pairs) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return gson.toJson(map);
+    }
+
+    /** A stored file (a report, a video, an image) by its path, or null. */
+    static synchronized Object file(String path) {
+        JsonObject file = find("files", "path", path);
+        if (file == null) {
+            return null;
+        }
+        return new PortalServer.Reply(file.get("type").getAsString(),
+                file.get("content").getAsString().getBytes(StandardCharsets.UTF_8));
+    }
+}
