@@ -372,10 +372,9 @@ public class MainDingYueAdapter extends BaseAdapter {
                                     context.startActivity(intent);
                                 }
                                 return;
-                            } else {
-                                ToastUtil.showShortToast(context, "对不起，您没有权限观看此报告！");
                             }
                         }
+                        ToastUtil.showShortToast(context, "对不起，您没有权限观看此报告！");
                     }
                 } else {
                     if ("是".equals(item.getContentShow())) {

@@ -199,11 +199,10 @@ public class MainSubTwoCol_BaoGaoAdapter extends BaseAdapter {
 					                intent.putExtra("type", getItem(position).getChannelName());
 					                context.startActivity(intent);
 								}
-								break label;
-							}else{
-								ToastUtil.showShortToast(context, "对不起，您没有权限观看此报告！");
+								return;
 							}
 						}
+						ToastUtil.showShortToast(context, "对不起，您没有权限观看此报告！");
 					}
 				}else{
 					if("是".equals(getItem(index).getContentShow())){
