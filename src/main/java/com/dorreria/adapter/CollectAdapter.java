@@ -13,9 +13,10 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.dorreria.domain.MainDataArticle;
 import com.dorreria.domain.MainDataTag;
-import com.dorreria.guwen.BgArticleActivity;
 import com.dorreria.guwen.HelpActivity;
 import com.dorreria.guwen.R;
+import com.dorreria.guwen.WebviewUI;
+import com.dorreria.utils.URLUtil;
 
 import java.io.Serializable;
 import java.util.List;
@@ -130,8 +131,8 @@ public class CollectAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					int pos = (Integer) v.getTag();
 					Intent intent = new Intent(context,
-							BgArticleActivity.class);
-					intent.putExtra("article", (Serializable) list.get(pos));
+							WebviewUI.class);
+					intent.putExtra("url", URLUtil.getArticleUrl(list.get(pos).getId()));
 					context.startActivity(intent);
 				}
 			});
@@ -163,8 +164,8 @@ public class CollectAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					int pos = (Integer) v.getTag();
 					Intent intent = new Intent(context,
-							BgArticleActivity.class);
-					intent.putExtra("article", (Serializable) list.get(pos));
+							WebviewUI.class);
+					intent.putExtra("url", URLUtil.getArticleUrl(list.get(pos).getId()));
 					context.startActivity(intent);
 				}
 			});

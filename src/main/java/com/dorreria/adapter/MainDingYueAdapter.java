@@ -29,13 +29,13 @@ import com.dorreria.domain.Channel;
 import com.dorreria.domain.MainDataArticle;
 import com.dorreria.domain.MainDataTag;
 import com.dorreria.domain.MainDataViewGroup;
-import com.dorreria.guwen.BgArticleActivity;
-import com.dorreria.guwen.GcArticleActivity;
 import com.dorreria.guwen.HelpActivity;
-import com.dorreria.guwen.NoLoginActivity;
+import com.dorreria.guwen.LoginActivity;
 import com.dorreria.guwen.R;
+import com.dorreria.guwen.WebviewUI;
 import com.dorreria.utils.MD5Util;
 import com.dorreria.utils.ToastUtil;
+import com.dorreria.utils.URLUtil;
 
 import java.io.File;
 import java.util.List;
@@ -218,11 +218,11 @@ public class MainDingYueAdapter extends BaseAdapter {
                 MainDataArticle beaan = (MainDataArticle) v.getTag();
                 Intent intent = null;
                 if (beaan.getChannel() == 63) {
-                    intent = new Intent(context, BgArticleActivity.class);
+                    intent = new Intent(context, WebviewUI.class);
                 } else {
-                    intent = new Intent(context, GcArticleActivity.class);
+                    intent = new Intent(context, WebviewUI.class);
                 }
-                intent.putExtra("article", beaan);
+                intent.putExtra("url", URLUtil.getArticleUrl(beaan.getId()));
                 context.startActivity(intent);
             }
         });
@@ -301,8 +301,8 @@ public class MainDingYueAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 MainDataArticle item = (MainDataArticle) v.getTag();
-                Intent intent = new Intent(context, BgArticleActivity.class);
-                intent.putExtra("article", item);
+                Intent intent = new Intent(context, WebviewUI.class);
+                intent.putExtra("url", URLUtil.getArticleUrl(item.getId()));
                 context.startActivity(intent);
             }
         });
@@ -393,7 +393,7 @@ public class MainDingYueAdapter extends BaseAdapter {
                         }
 
                     } else {//否则就是VIP报告.跳转到登陆界面
-                        context.startActivity(new Intent(context, NoLoginActivity.class));
+                        context.startActivity(new Intent(context, LoginActivity.class));
                     }
 
                 }

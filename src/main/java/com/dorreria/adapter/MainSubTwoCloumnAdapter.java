@@ -9,8 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorreria.domain.MainDataArticle;
-import com.dorreria.guwen.GcArticleActivity;
 import com.dorreria.guwen.R;
+import com.dorreria.guwen.WebviewUI;
+import com.dorreria.utils.URLUtil;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -73,8 +74,8 @@ public class MainSubTwoCloumnAdapter extends BaseAdapter {
 		convertView.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, GcArticleActivity.class);
-				intent.putExtra("article", getItem(position));
+				Intent intent = new Intent(context, WebviewUI.class);
+				intent.putExtra("url", URLUtil.getArticleUrl(getItem(position).getId()));
 				context.startActivity(intent);
 			}
 		});

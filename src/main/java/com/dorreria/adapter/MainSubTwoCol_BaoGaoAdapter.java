@@ -25,12 +25,13 @@ import com.dorreria.domain.Channel;
 import com.dorreria.domain.MainDataArticle;
 import com.dorreria.domain.MainDataAttachment;
 import com.dorreria.domain.MainDataViewGroup;
-import com.dorreria.guwen.BgArticleActivity;
 import com.dorreria.guwen.HelpActivity;
-import com.dorreria.guwen.NoLoginActivity;
+import com.dorreria.guwen.LoginActivity;
 import com.dorreria.guwen.R;
+import com.dorreria.guwen.WebviewUI;
 import com.dorreria.utils.MD5Util;
 import com.dorreria.utils.ToastUtil;
+import com.dorreria.utils.URLUtil;
 
 import java.io.File;
 import java.io.Serializable;
@@ -113,8 +114,8 @@ public class MainSubTwoCol_BaoGaoAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				int index = (int) v.getTag();
-				Intent intent = new Intent(context,BgArticleActivity.class);
-				intent.putExtra("article", (Serializable) list.get(index));
+				Intent intent = new Intent(context,WebviewUI.class);
+				intent.putExtra("url", URLUtil.getArticleUrl(list.get(index).getId()));
 				context.startActivity(intent);
 			}
 		});
@@ -129,8 +130,8 @@ public class MainSubTwoCol_BaoGaoAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				int index = (int) v.getTag();
-				Intent intent = new Intent(context,BgArticleActivity.class);
-				intent.putExtra("article", (Serializable) list.get(index));
+				Intent intent = new Intent(context,WebviewUI.class);
+				intent.putExtra("url", URLUtil.getArticleUrl(list.get(index).getId()));
 				context.startActivity(intent);
 			}
 		});
@@ -220,7 +221,7 @@ public class MainSubTwoCol_BaoGaoAdapter extends BaseAdapter {
 			                context.startActivity(intent);
 						}
 					}else{
-						context.startActivity(new Intent(context, NoLoginActivity.class));
+						context.startActivity(new Intent(context, LoginActivity.class));
 					}
 				}
 			}

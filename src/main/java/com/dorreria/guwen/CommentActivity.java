@@ -51,9 +51,9 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
 				// 105 opens the login screen but does not return, so it also reaches the non-empty
 				// error branch below and shows "请重试". 106 opens login and stops.
 				if("105".equals(c.getErrorCode()))
-					startActivity(new Intent(context, NoLoginActivity.class));
+					startActivity(new Intent(context, LoginActivity.class));
 				if("106".equals(c.getErrorCode())){
-					startActivity(new Intent(context, NoLoginActivity.class));
+					startActivity(new Intent(context, LoginActivity.class));
 					return;
 				}
 				if(StringUtil.isNull(c.getErrorCode())){

@@ -226,7 +226,7 @@ public class SearchResultNewActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode==KeyEvent.KEYCODE_BACK && event.getAction()==KeyEvent.ACTION_DOWN) {
-			Intent ints=new Intent(getApplicationContext(),GuWenActivity.class);
+			Intent ints=new Intent(getApplicationContext(),WebViewActivity.class);
 			// Result code 14 goes back to the caller. The back key is still reported as not
 			// handled.
 			setResult(14, ints);
@@ -236,7 +236,7 @@ public class SearchResultNewActivity extends BaseActivity{
 	}
 	@Override
 	public void onGoBack(View v){
-		Intent ints=new Intent(getApplicationContext(),GuWenActivity.class);
+		Intent ints=new Intent(getApplicationContext(),WebViewActivity.class);
 		setResult(14, ints);
 		finish();
 	}
