@@ -1,0 +1,73 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x's BallPulseFooter (not served): a footer drawn in code,
+ * three balls that pulse while more is loading.
+ */
+package com.scwang.smartrefresh.layout.footer;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+
+import stub.widget.PullLayout;
+
+public class BallPulseFooter extends View implements PullLayout.Indicator {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private SpinnerStyle style = SpinnerStyle.Translate;
+    private float fraction;
+    private boolean working;
+
+    public BallPulseFooter(Context context) {
+        super(context);
+        paint.setColor(0xff1e88e5);
+    }
+
+    public BallPulseFooter setSpinnerStyle(SpinnerStyle style) {
+        this.style = style;
+        return this;
+    }
+
+    /** [background, drawing] colours. */
+    public void setPrimaryColors(int... colors) {
+        if (colors.length > 0) {
+            setBackgroundColor(colors[0]);
+        }
+        if (colors.length > 1) {
+            paint.setColor(colors[1]);
+        }
+        invalidate();
+    }
+
+    @Override
+    public void onPull(float fraction) {
+        this.fraction = fraction;
+        invalidate();
+    }
+
+    @Override
+    public void onWorking(boolean working) {
+        this.working = working;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float r = getHeight() / 10f;
+        float scale = style == SpinnerStyle.Scale && !working ? Math.min(1f, fraction) : 1f;
+        float cy = getHeight() / 2f;
+        for (int i = 0; i < 3; i++) {
+            float pulse = 1f;
+            if (working) {
+                long t = (SystemClock.uptimeMillis() + i * 120) % 750;
+                pulse = 0.4f + 0.6f * Math.abs(375 - t) / 375f;
+            }
+            canvas.drawCircle(getWidth() / 2f + (i - 1) * 3.5f * r, cy, r * scale * pulse, paint);
+        }
+        if (working) {
+            postInvalidateOnAnimation();
+        }
+    }
+}
