@@ -73,7 +73,8 @@ public class Store {
         if (file == null) {
             return null;
         }
-        return new PortalServer.Reply(file.get("type").getAsString(),
-                file.get("content").getAsString().getBytes(StandardCharsets.UTF_8));
+        return new PortalServer.Reply(file.get("type").getAsString(), file.has("base64")
+                ? java.util.Base64.getDecoder().decode(file.get("base64").getAsString())
+                : file.get("content").getAsString().getBytes(StandardCharsets.UTF_8));
     }
 }
