@@ -5,9 +5,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dorreria.domain.Channel;
 import com.dorreria.domain.User;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 本地数据库操作：当前登录的用户(user表，只存一个)
@@ -33,6 +37,19 @@ public class DAO {
 		c.close();
 		db.close();
 		return user;
+	}
+
+	/** 用户订阅的栏目(channel_ids表) */
+	public static List<Channel> getChannelIds(Context context) {
+		SQLiteDatabase db = new Helper(context).getReadableDatabase();
+		Cursor c = db.query(Helper.CHANNEL_IDS, new String[] { "channelid" }, null, null, null, null, null);
+		List<Channel> channels = new ArrayList<Channel>();
+		while (c.moveToNext()) {
+			channels.add(new Channel(c.getString(0)));
+		}
+		c.close();
+		db.close();
+		return channels;
 	}
 
 	/** 保存登录的用户，替换原来的用户 */
