@@ -211,7 +211,9 @@ public class OldContentTest {
         assertTrue(c.findViewById(R.id.submit_btn).performClick());
         assertEquals("评论成功！", toast());
         assertTrue(c.isFinishing());
-        assertEquals("很有参考价值", Store.find("comments", "text", "很有参考价值").get("text").getAsString());
+        ListView again = start(CommentActivity.class, "id", "101").findViewById(R.id.xListView1);
+        settled(again);
+        assertEquals("很有参考价值", text(row(again, 0), R.id.content_tv));
     }
 
     @Test
