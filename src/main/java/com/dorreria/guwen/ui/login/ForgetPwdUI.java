@@ -71,7 +71,7 @@ public class ForgetPwdUI extends BaseActivity {
     @Override
     protected void setControlBasis() {
         setTitle("重置密码");
-        StatusBarUtil.setColor(ForgetPwdUI.this,R.color.blue);
+        StatusBarUtil.setColor(ForgetPwdUI.this,android.support.v4.content.ContextCompat.getColor(this,R.color.blue));
         et_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         pwd_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

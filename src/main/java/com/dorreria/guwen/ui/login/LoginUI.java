@@ -214,7 +214,7 @@ public class LoginUI extends BaseActivity {
                 break;
 
             case R.id.tv_wenti:
-                Intent intent1 = new Intent(this, ProtectInfoUI.class);
+                Intent intent1 = new Intent(this, com.dorreria.guwen.WebviewUI.class);
                 intent1.putExtra("url", getResources().getString(R.string.host).concat("/wap/member/mebgywm.jsonx?id=855"));
                 startActivity(intent1);
                 break;

@@ -253,7 +253,7 @@ public class RegistUI extends BaseActivity {
 				get_regist();
 				break;
 			case R.id.tv_info:
-				Intent intent1 = new Intent(this,ProtectInfoUI.class);
+				Intent intent1 = new Intent(this,com.dorreria.guwen.WebviewUI.class);
 				intent1.putExtra("url",getResources().getString(R.string.host)
 						.concat("/wap/member/mebgywm.jsonx?id=451"));
 				startActivity(intent1);
