@@ -1,0 +1,146 @@
+package com.dorreria.guwen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.dorreria.guwen.Report.ReportWebview;
+import com.dorreria.guwen.ui.GuidenActivity;
+import com.dorreria.guwen.ui.SplashActivity;
+import com.dorreria.guwen.ui.classroom.VideoActivity;
+import com.dorreria.guwen.ui.login.ForgetPwdUI;
+import com.dorreria.guwen.ui.login.LoginUI;
+import com.dorreria.guwen.ui.login.RegistUI;
+import com.dorreria.guwen.util.Utils;
+import com.dorreria.guwen.util.YinLinkRSA2;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.time.Duration;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private static String started(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    private static String title(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.title_text)).getText().toString();
+    }
+
+    private Activity start(Class<? extends Activity> type, String extra, String value) {
+        return Screens.start(new Intent(app, type).putExtra(extra, value));
+    }
+
+    /** Splash waits 3 s; first launch goes to the guide (only once), a stored token to the main page, else to login. */
+    @Test
+    public void splashStartRules() {
+        Activity splash = Screens.start(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals(GuidenActivity.class.getName(), started(Screens.nextStarted(splash)));
+        assertTrue(splash.isFinishing());
+
+        Utils.saveDatalogin(app, "token", "t1");
+        Intent main = Screens.nextStarted(Screens.start(SplashActivity.class));
+        assertEquals(WebViewActivity.class.getName(), started(main));
+        assertEquals("0", main.getStringExtra("type"));
+
+        Utils.cleanloginData(app);
+        assertEquals(LoginUI.class.getName(), started(Screens.nextStarted(Screens.start(SplashActivity.class))));
+    }
+
+    @Test
+    public void guideTapOpensLogin() {
+        Activity guide = Screens.start(GuidenActivity.class);
+        guide.findViewById(R.id.iv_guide).performClick();
+        assertEquals(LoginUI.class.getName(), started(Screens.nextStarted(guide)));
+        assertTrue(guide.isFinishing());
+    }
+
+    /** Each screen of the shell opens with its layout. */
+    @Test
+    public void screensOpenWithTheirLayouts() {
+        assertEquals("登录", title(Screens.start(LoginUI.class)));
+        assertEquals("手机注册", title(Screens.start(RegistUI.class)));
+        assertEquals("重置密码", title(Screens.start(ForgetPwdUI.class)));
+
+        Utils.saveDatalogin(app, "token", "t1");
+        Activity main = start(WebViewActivity.class, "type", "0");
+        assertEquals("专家讲堂", title(main));
+        assertEquals(View.GONE, main.findViewById(R.id.title_back).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.right).getVisibility());
+        assertEquals("http://www.portal.example/wap/index.jsonx?token=t1",
+                shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        Activity page = start(WebviewUI.class, "url", "http://www.portal.example/wap/a.jsonx");
+        assertEquals("http://www.portal.example/wap/a.jsonx", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        Activity video = start(VideoActivity.class, "url", "/sdcard/1.mp4");
+        assertEquals("/sdcard/1.mp4", shadowOf((VideoView) video.findViewById(R.id.vv_video)).getVideoPath());
+
+        start(ReportWebview.class, "url", "/sdcard/none.pdf");
+        assertEquals("该报告无效，请重新下载", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Login's help link and registration's policy link open their page in WebviewUI. */
+    @Test
+    public void policyPagesOpenInWebviewUI() {
+        Activity login = Screens.start(LoginUI.class);
+        login.findViewById(R.id.tv_wenti).performClick();
+        Intent page = Screens.nextStarted(login);
+        assertEquals(WebviewUI.class.getName(), started(page));
+        assertEquals("http://www.portal.example/wap/member/mebgywm.jsonx?id=855", page.getStringExtra("url"));
+
+        Activity regist = Screens.start(RegistUI.class);
+        regist.findViewById(R.id.tv_info).performClick();
+        assertEquals("http://www.portal.example/wap/member/mebgywm.jsonx?id=451", Screens.nextStarted(regist).getStringExtra("url"));
+    }
+
+    /** Back on the main page asks once; a second press within 2 s closes every screen. */
+    @Test
+    public void backTwiceExits() {
+        Activity login = Screens.start(LoginUI.class);
+        Activity main = start(WebViewActivity.class, "type", "0");
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing() && login.isFinishing());
+    }
+
+    /** The phone number is RSA-encrypted with the public key the caller passes. */
+    @Test
+    public void rsaEncryptsWithThePassedKey() throws Exception {
+        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        String sent = YinLinkRSA2.encryptByPublicKey("13800000001", Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
+        assertEquals("13800000001", new String(cipher.doFinal(Base64.getDecoder().decode(sent)), "UTF-8"));
+    }
+}
