@@ -1381,7 +1381,7 @@ public class WebViewActivity extends BaseActivity {
             return true;
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String AcceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String AcceptType, String capture) {
             mUploadMessage = uploadMsg;
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
