@@ -52,6 +52,16 @@ public final class Screens {
         return condition.getAsBoolean();
     }
 
+    /** Clicks a view 310 ms (real time) after the last click: xUtils' @Event drops an onClick within 300 ms of the last one. */
+    public static void click(Activity activity, int id) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        activity.findViewById(id).performClick();
+    }
+
     /** The next screen started (by any activity), waiting for it; null if none comes. */
     public static Intent nextStarted(Activity from) {
         Intent[] next = new Intent[1];
@@ -63,7 +73,7 @@ public final class Screens {
     public static String texts(Activity activity) {
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);
-        return out.toString().trim();
+        return out.length() == 0 ? "" : out.substring(0, out.length() - 3);
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -77,7 +77,7 @@ public class ShellTest {
     @Test
     public void guideTapOpensLogin() {
         Activity guide = Screens.start(GuidenActivity.class);
-        guide.findViewById(R.id.iv_guide).performClick();
+        Screens.click(guide, R.id.iv_guide);
         assertEquals(LoginUI.class.getName(), started(Screens.nextStarted(guide)));
         assertTrue(guide.isFinishing());
     }
@@ -111,13 +111,13 @@ public class ShellTest {
     @Test
     public void policyPagesOpenInWebviewUI() {
         Activity login = Screens.start(LoginUI.class);
-        login.findViewById(R.id.tv_wenti).performClick();
+        Screens.click(login, R.id.tv_wenti);
         Intent page = Screens.nextStarted(login);
         assertEquals(WebviewUI.class.getName(), started(page));
         assertEquals("http://www.portal.example/wap/member/mebgywm.jsonx?id=855", page.getStringExtra("url"));
 
         Activity regist = Screens.start(RegistUI.class);
-        regist.findViewById(R.id.tv_info).performClick();
+        Screens.click(regist, R.id.tv_info);
         assertEquals("http://www.portal.example/wap/member/mebgywm.jsonx?id=451", Screens.nextStarted(regist).getStringExtra("url"));
     }
 

@@ -29,7 +29,7 @@ public class StartApp {
         PortalServer.start();
         System.out.println("== 第一次启动");
         Activity guide = follow(launch());
-        guide.findViewById(R.id.iv_guide).performClick();
+        Screens.click(guide, R.id.iv_guide);
         System.out.println("(点击引导页)");
         follow(guide);
         System.out.println("== 再次启动, 已保存 token");
