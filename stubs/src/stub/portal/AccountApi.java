@@ -63,7 +63,7 @@ public class AccountApi {
         }
         user.addProperty("groupId", "1");
         user.addProperty("groupName", "普通会员");
-        user.addProperty("groupPriority", "0");
+        user.addProperty("groupPriority", "10");
         user.addProperty("inviterNum", "0");
         user.addProperty("licenseNum", "0");
         Store.list("users").add(user);
