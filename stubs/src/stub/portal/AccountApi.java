@@ -6,6 +6,7 @@
  */
 package stub.portal;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.BasicStroke;
@@ -142,6 +143,17 @@ public class AccountApi {
         return false;
     }
 
+    /** The SMS code of this type last sent to the device with this seriesnum (each replaces the one before), or null. */
+    public static JsonObject issuedCode(String seriesnum, String type) {
+        for (JsonElement e : Store.list("smscodes")) {
+            JsonObject issued = e.getAsJsonObject();
+            if (issued.get("seriesnum").getAsString().equals(seriesnum) && issued.get("type").getAsString().equals(type)) {
+                return issued;
+            }
+        }
+        return null;
+    }
+
     /**
      * Sends an SMS code (type 1 register, 3 reset) once the captcha answer for the seriesnum is right.
      * The phone comes RSA-encrypted with a key whose private half is not here, so it is not read;
@@ -157,11 +169,14 @@ public class AccountApi {
             return Store.json("code", "-103", "msg", "计算结果不正确，请点击图片刷新");
         }
         String code = String.format("%06d", random.nextInt(1000000));
-        JsonObject issued = new JsonObject();
-        issued.addProperty("seriesnum", r.get("seriesnum"));
-        issued.addProperty("type", type);
+        JsonObject issued = issuedCode(r.get("seriesnum"), type);
+        if (issued == null) {
+            issued = new JsonObject();
+            issued.addProperty("seriesnum", r.get("seriesnum"));
+            issued.addProperty("type", type);
+            Store.list("smscodes").add(issued);
+        }
         issued.addProperty("code", code);
-        Store.list("smscodes").add(issued);
         return Store.json("code", code, "msg", "验证码已发送");
     }
 

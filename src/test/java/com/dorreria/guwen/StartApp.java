@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.provider.Settings;
 
 import com.dorreria.guwen.util.Utils;
 
@@ -27,6 +28,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         PortalServer.start();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c"); // 设备 ID: 图形验证码的 seriesnum
         System.out.println("== 第一次启动");
         Activity guide = follow(launch());
         Screens.click(guide, R.id.iv_guide);
