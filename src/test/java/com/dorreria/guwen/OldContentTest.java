@@ -1,6 +1,7 @@
 package com.dorreria.guwen;
 
 import static com.dorreria.guwen.OldApp.await;
+import static com.dorreria.guwen.OldApp.click;
 import static com.dorreria.guwen.OldApp.context;
 import static com.dorreria.guwen.OldApp.toast;
 import static com.dorreria.guwen.OldApp.type;
@@ -98,7 +99,7 @@ public class OldContentTest {
         assertEquals("动力电池市场分析报告", text(row(baoGao, 0), R.id.title_tv));
         assertEquals(View.VISIBLE, a.findViewById(R.id.search_lin_shuju).getVisibility());
 
-        assertTrue(a.findViewById(R.id.search_lin_baogao).performClick());
+        click(a, R.id.search_lin_baogao);
         Intent more = next(a);
         assertEquals(SearchResultActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("电池", more.getStringExtra("title"));
@@ -201,14 +202,14 @@ public class OldContentTest {
         loadMore(list);
         assertEquals(16, rows(list).getCount());
 
-        assertTrue(a.findViewById(R.id.add_comment_btn).performClick());
+        click(a, R.id.add_comment_btn);
         Intent add = next(a);
         assertEquals("101", add.getStringExtra("id"));
         Activity c = Robolectric.buildActivity(AddCommentActivity.class, add).setup().get();
-        assertTrue(c.findViewById(R.id.submit_btn).performClick());
+        click(c, R.id.submit_btn);
         assertEquals("请输入评论内容！", ShadowToast.getTextOfLatestToast());
         type(c, R.id.content_et, "很有参考价值");
-        assertTrue(c.findViewById(R.id.submit_btn).performClick());
+        click(c, R.id.submit_btn);
         assertEquals("评论成功！", toast());
         assertTrue(c.isFinishing());
         ListView again = start(CommentActivity.class, "id", "101").findViewById(R.id.xListView1);
@@ -223,7 +224,7 @@ public class OldContentTest {
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
         Activity c = start(AddCommentActivity.class, "id", "101");
         type(c, R.id.content_et, "好");
-        assertTrue(c.findViewById(R.id.submit_btn).performClick());
+        click(c, R.id.submit_btn);
         assertEquals(LoginActivity.class.getName(), next(c).getComponent().getClassName());
     }
 
