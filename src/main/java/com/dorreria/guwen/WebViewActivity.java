@@ -621,6 +621,7 @@ public class WebViewActivity extends BaseActivity {
             makeText("该报告已经下载");
         } else {
             final String SDCard = Environment.getExternalStorageDirectory() + "";//获取SD卡根目录
+            fileName = "/" + System.currentTimeMillis() + "downfile.pdf";
             final String pathName = SDCard + "/" + fileName;
             RequestParams params = new RequestParams(fileurl);
             params.setAutoResume(true);  //断点续传
@@ -632,6 +633,9 @@ public class WebViewActivity extends BaseActivity {
                 @Override
                 public void onSuccess(File result) {  // 下载成功的回调
                     android.util.Log.i("tag", "下载成功的时候执行" + Thread.currentThread().getName());
+                    //添加数据库
+                    fileInfoDao.addDate(id, pathName);
+                    get_download(id);
                 }
 
                 @Override
@@ -673,9 +677,6 @@ public class WebViewActivity extends BaseActivity {
                 @Override
                 public void onFinished() { //网络请求之后会回调此方法，取消下载也会执行该方法
                     android.util.Log.i("tag", "完成,每次取消下载也会执行该方法" + Thread.currentThread().getName());
-                    //添加数据库
-                    fileInfoDao.addDate(id, pathName);
-                    get_download(id);
                 }
             });
         }
@@ -1271,7 +1272,7 @@ public class WebViewActivity extends BaseActivity {
                 lin_web.setVisibility(View.VISIBLE);
                 rl_jt.setVisibility(View.INVISIBLE);
 
-                webView.loadUrl(getResources().getString(R.string.host) + "/wap/viewcontent/bglist.jsonx?token" + Utils.getDatalogin(WebViewActivity.this, "token"));
+                webView.loadUrl(getResources().getString(R.string.host) + "/wap/viewcontent/bglist.jsonx?token=" + Utils.getDatalogin(WebViewActivity.this, "token"));
                 break;
             case R.id.lin_gr:
                 lin_web.setVisibility(View.VISIBLE);

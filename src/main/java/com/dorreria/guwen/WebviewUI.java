@@ -268,6 +268,7 @@ public class WebviewUI extends BaseActivity{
 			makeText("该报告已经下载");
 		} else {
 			String SDCard = Environment.getExternalStorageDirectory()+ "";
+			fileName = "/"+System.currentTimeMillis()+"downfile.pdf";
 			final String pathName = SDCard+"/"+fileName;
 			RequestParams params = new RequestParams(fileurl);
 			params.setAutoResume(true);
@@ -277,11 +278,14 @@ public class WebviewUI extends BaseActivity{
 			params.setExecutor(new PriorityExecutor(2, true));
 			// 取消时是否等待结果一同返回
 			params.setCancelFast(true);
+			UpdataDialog.show();
 			cancelable = x.http().get(params, new Callback.ProgressCallback<File>() {
 
 				@Override
 				public void onSuccess(File result) {
 					android.util.Log.i("tag", "下载成功的时候执行"+Thread.currentThread().getName());
+					fileInfoDao.addDate(id ,pathName);
+					get_download(id);
 				}
 
 				@Override
@@ -300,8 +304,6 @@ public class WebviewUI extends BaseActivity{
 				public void onFinished() {
 					android.util.Log.i("tag", "完成,每次取消下载也会执行该方法"+Thread.currentThread().getName());
 					UpdataDialog.dismiss();
-					fileInfoDao.addDate(id ,pathName);
-					get_download(id);
 				}
 
 				@Override

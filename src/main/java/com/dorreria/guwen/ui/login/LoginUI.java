@@ -131,6 +131,7 @@ public class LoginUI extends BaseActivity {
                                     startActivity(intent);
                                     finish();
                                 } else {
+                                    org.simple.eventbus.EventBus.getDefault().post(1, "refreshweb");
                                     finish();
                                 }
                             }
@@ -258,6 +259,7 @@ public class LoginUI extends BaseActivity {
                             startActivity(intent);
                             finish();
                         } else {
+                            org.simple.eventbus.EventBus.getDefault().post(1, "refreshweb");
                             finish();
                         }
 
