@@ -51,6 +51,7 @@ public class PortalServer {
         Store.load();
         AccountApi.register();
         AppApi.register();
+        ClassroomApi.register();
         InetAddress address = InetAddress.getByName("www.portal.example");
         server = HttpServer.create(new InetSocketAddress(address, 80), 0);
         server.createContext("/", PortalServer::handle);

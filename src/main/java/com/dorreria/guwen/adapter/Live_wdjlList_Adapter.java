@@ -70,7 +70,7 @@ public class Live_wdjlList_Adapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.live_wd_item, null);
             vh = new ViewHodler();
             vh.img_head = (ImageView) convertView.findViewById(R.id.img_head);
-            vh.tv_name = (TextView) convertView.findViewById(R.id.tv_count);
+            vh.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
             vh.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
             vh.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
             vh.tv_content = (TextView) convertView.findViewById(R.id.tv_content);

@@ -178,6 +178,8 @@ public class ClassroomFragment extends Fragment {
 
     @Event({R.id.lin_db, R.id.lin_zb, R.id.lin_zbyg})
     private void onclick(View view) {
+        page = 1;
+        refreshLayout.setEnableLoadmore(true);
         switch (view.getId()) {
             case R.id.lin_db:
                 // Saving status makes later refreshes and load-mores stay in the selected mode.

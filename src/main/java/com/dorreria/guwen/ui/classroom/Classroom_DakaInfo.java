@@ -129,6 +129,7 @@ public class Classroom_DakaInfo extends BaseActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Resetting to page 1 makes the reply replace the list instead of appending to it.
                 page = 1;
+                refreshLayout.setEnableLoadmore(true);
                 get_dakainfo(type);
             }
         });
@@ -179,6 +180,7 @@ public class Classroom_DakaInfo extends BaseActivity {
                 // type must be set before autoRefresh, because the refresh listener reloads with
                 // the field type and page 1.
                 refreshLayout.autoRefresh();
+                page = 1;
                 get_dakainfo("1");
                 isload = false;
                 set_choose(tv_ztwz, tv_mtcf, tv_zybg, rl_ztwz, rl_mtcf, rl_zybg);
@@ -189,6 +191,7 @@ public class Classroom_DakaInfo extends BaseActivity {
                 type = "2";
                 // Same order as above: type is assigned before autoRefresh reads it.
                 refreshLayout.autoRefresh();
+                page = 1;
                 get_dakainfo("2");
                 break;
             case R.id.lin_zybg:
@@ -197,6 +200,7 @@ public class Classroom_DakaInfo extends BaseActivity {
                 type = "3";
                 // Same order as above: type is assigned before autoRefresh reads it.
                 refreshLayout.autoRefresh();
+                page = 1;
                 get_dakainfo("3");
                 break;
             default:
@@ -443,7 +447,7 @@ public class Classroom_DakaInfo extends BaseActivity {
 
     /**
      * Drag rate 0.5 makes the header move half the finger distance. Load-more starts enabled here
-     * and is turned off only by a short page.
+     * and is turned off by a short page until the next refresh.
      */
     public void initRefresh(SmartRefreshLayout refreshLayout, int[] color) {
         refreshLayout.setEnableRefresh(true);//启用刷新

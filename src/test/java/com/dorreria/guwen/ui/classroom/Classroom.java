@@ -1,0 +1,89 @@
+package com.dorreria.guwen.ui.classroom;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorreria.guwen.Screens;
+import com.dorreria.guwen.util.Utils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.portal.PortalServer;
+
+/** Test helpers for the classroom: the portal stand-in, a login, a hosted tab, a finger's pull, list rows. */
+final class Classroom {
+    /** Seed users' tokens. */
+    static final String ZHANG = "seedtoken1", WANG = "apptoken20";
+
+    static Context app() {
+        try {
+            PortalServer.start();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void logIn(String token) {
+        Utils.saveDatalogin(app(), "token", token);
+    }
+
+    /** Shows a tab of the classroom in a screen of its own, as the main screen's pager does. */
+    static FragmentActivity host(Fragment tab) {
+        app();
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return screen;
+    }
+
+    /** A finger drags the refresh layout down (refresh) or up at the list's end (load more) and lets go. */
+    static void pull(View layout, ListView list, boolean up) {
+        if (up) {
+            list.setSelection(list.getCount() - 1);
+            Screens.idleUntil(() -> false == list.canScrollVertically(1));
+        }
+        float dy = up ? -500 : 500;
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 10},
+                {MotionEvent.ACTION_MOVE, dy}, {MotionEvent.ACTION_UP, dy}}) {
+            MotionEvent event = MotionEvent.obtain(t, t, (int) e[0], 100, 300 + e[1], 0);
+            layout.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    static int rows(AdapterView<?> list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** The text of view id in row position of the list, as its adapter binds it. */
+    static String cell(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Clicks the view and waits for the toast it brings. */
+    static String toastAfter(Activity screen, int id) {
+        ShadowToast.reset();
+        Screens.click(screen, id);
+        return toast();
+    }
+
+    static String toast() {
+        Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
