@@ -2,6 +2,7 @@ package com.dorreria.guwen.ui.classroom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -60,6 +61,22 @@ final class Classroom {
             layout.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    /** Lets a pull's 2 s delay and any request it makes run their course. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 2500;
+        Screens.idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The next screen started: its class and extras. */
+    static String started(Activity from) {
+        Intent next = Screens.nextStarted(from);
+        return next.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + next.getExtras().toString().replaceAll(".*\\{|}.*", "");
     }
 
     static int rows(AdapterView<?> list) {

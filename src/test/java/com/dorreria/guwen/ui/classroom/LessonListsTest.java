@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +19,6 @@ import android.widget.ListView;
 
 import com.dorreria.guwen.R;
 import com.dorreria.guwen.Screens;
-import com.dorreria.guwen.WebViewActivity;
-import com.dorreria.guwen.WebviewUI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LessonListsTest {
 
-    private static void assertOpens(Intent started, String id, String type) {
-        assertEquals(Classroom_LiveInfo.class.getName(), started.getComponent().getClassName());
-        assertEquals(id + "/" + type, started.getStringExtra("id") + "/" + started.getStringExtra("type"));
-    }
-
-    /** Lets the 2 s pull delay and any reply pass. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 2500;
-        Screens.idleUntil(() -> System.currentTimeMillis() > end);
-    }
-
-    /** The 推荐 tab: ads, 8 lessons a page, load more until a short page, row taps by status, tab switches after a load more. */
+    /** 推荐: ads, 8 lessons a page until a short page, rows by status, tab switches after a load more. */
     @Test
     public void tabsPageAndOpenTheirRows() {
         logIn(WANG);
@@ -49,33 +38,31 @@ public class LessonListsTest {
         assertTrue(Screens.idleUntil(() -> rows(list) == 8));
 
         ViewPager banner = (ViewPager) ((ViewGroup) tab.getView().findViewById(R.id.relbanner)).getChildAt(0);
-        assertTrue(Screens.idleUntil(() -> banner.getChildCount() > 0));
-        assertEquals(2, banner.getAdapter().getCount());
+        assertTrue(Screens.idleUntil(() -> banner.getChildCount() > 0 && banner.getAdapter().getCount() == 2));
         banner.getChildAt(0).performClick();
         Intent ad = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW + " http://www.industry-portal.example/ad/2.htm", ad.getAction() + " " + ad.getData());
+        assertEquals(Intent.ACTION_VIEW + " " + Uri.parse("http://www.industry-portal.example/ad/2.htm"), ad.getAction() + " " + ad.getData());
 
         pull(layout, list, true);
         assertTrue(Screens.idleUntil(() -> rows(list) == 9));
         pull(layout, list, true);
         settle();
-        assertEquals(9, rows(list));
-        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(9 + " " + View.VISIBLE, rows(list) + " " + list.getVisibility());
 
         tapRow(list, 0);
         assertEquals("http://www.portal.example/wap/viewcontent/appVideo.jsonx?id=9&token=apptoken20",
                 shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
         tapRow(list, 1);
-        assertOpens(shadowOf(screen).getNextStartedActivity(), "8", "1");
+        assertEquals("Classroom_LiveInfo id=8, type=1", started(screen));
 
         Screens.click(screen, R.id.lin_zb);
         assertTrue(Screens.idleUntil(() -> rows(list) == 1 && cell(list, 0, R.id.tv_content).equals("宏观经济月度解读")));
         tapRow(list, 0);
-        assertOpens(shadowOf(screen).getNextStartedActivity(), "10", "3");
+        assertEquals("Classroom_LiveInfo id=10, type=3", started(screen));
         Screens.click(screen, R.id.lin_zbyg);
         assertTrue(Screens.idleUntil(() -> rows(list) > 0 && cell(list, rows(list) - 1, R.id.tv_content).equals("新能源汽车产业链")));
         tapRow(list, rows(list) - 1);
-        assertOpens(shadowOf(screen).getNextStartedActivity(), "11", "2");
+        assertEquals("Classroom_LiveInfo id=11, type=2", started(screen));
     }
 
     /** A tag's tab lists only its lessons; a tab with none shows the empty image. */
@@ -91,28 +78,27 @@ public class LessonListsTest {
         assertEquals(View.GONE, list.getVisibility());
     }
 
-    /** The classroom screen: a tab per title (a tag by name), fabu to certification, the bottom bar back to the main screen. */
+    /** The classroom screen: a tab per title (a tag by its name), fabu to certification, the bottom bar to the main screen. */
     @Test
     public void classroomScreenTabsAndBottomBar() {
         app();
         Activity screen = Screens.start(ClassroomActivity.class);
         ViewPager pager = screen.findViewById(R.id.vp);
         assertEquals(9, pager.getAdapter().getCount());
-        Fragment internet = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        Fragment internet = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
         assertTrue(Screens.idleUntil(() -> internet.getView() != null && rows(internet.getView().findViewById(R.id.cf_list)) == 4));
         Screens.click(screen, R.id.img_fabu);
-        assertEquals(Certification_Avtivity.class.getName(), Screens.nextStarted(screen).getComponent().getClassName());
+        assertEquals("Certification_Avtivity", Screens.nextStarted(screen).getComponent().getShortClassName().replaceAll(".*\\.", ""));
         Screens.click(screen, R.id.lin_home);
-        Intent main = Screens.nextStarted(screen);
-        assertEquals(WebViewActivity.class.getName() + " 0", main.getComponent().getClassName() + " " + main.getStringExtra("type"));
+        assertEquals("WebViewActivity type=0", started(screen));
         assertTrue(screen.isFinishing());
     }
 
-    /** The old lists by status (started with their id argument) open a lesson with the type their status gives. */
+    /** The old lists by status, started with their id argument, open a lesson with the type their status gives. */
     @Test
     public void oldStatusListsOpenLessons() {
         Fragment[] lists = {new CFragmentList(), new CFragmentList1(), new CFragmentList2()};
-        String[][] last = {{"1", "1"}, {"11", "2"}, {"10", "3"}};
+        String[] oldest = {"1, type=1", "11, type=2", "10, type=3"};
         for (int i = 0; i < lists.length; i++) {
             Bundle arguments = new Bundle();
             arguments.putString("id", "0");
@@ -121,7 +107,7 @@ public class LessonListsTest {
             ListView list = lists[i].getView().findViewById(R.id.cf_list);
             assertTrue(Screens.idleUntil(() -> rows(list) > 0));
             tapRow(list, rows(list) - 1);
-            assertOpens(shadowOf(screen).getNextStartedActivity(), last[i][0], last[i][1]);
+            assertEquals("Classroom_LiveInfo id=" + oldest[i], started(screen));
         }
     }
 
@@ -137,14 +123,14 @@ public class LessonListsTest {
         ((EditText) form.findViewById(R.id.et_title)).setText("行业季度复盘");
         ((EditText) form.findViewById(R.id.et_time)).setText("2024-09-01 20:00");
         assertEquals("提交成功", toastAfter(form, R.id.tv_submit));
-        assertEquals(AdvanceActivity.class.getName(), Screens.nextStarted(form).getComponent().getClassName());
+        assertEquals(".ui.classroom.AdvanceActivity", Screens.nextStarted(form).getComponent().getShortClassName());
 
         pull(mine.findViewById(R.id.RefreshLayout), list, false);
         assertTrue(Screens.idleUntil(() -> rows(list) == 1 && list.getVisibility() == View.VISIBLE));
         assertEquals("行业季度复盘", cell(list, 0, R.id.tv_content));
         tapRow(list, 0);
         Intent push = shadowOf(mine).getNextStartedActivity();
-        assertEquals(LivePushActivity.class.getName(), push.getComponent().getClassName());
-        assertEquals("room" + push.getStringExtra("liveid"), push.getStringExtra("streamName"));
+        assertEquals(".ui.classroom.LivePushActivity room" + push.getStringExtra("liveid"),
+                push.getComponent().getShortClassName() + " " + push.getStringExtra("streamName"));
     }
 }
