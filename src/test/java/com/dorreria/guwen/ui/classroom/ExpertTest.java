@@ -58,6 +58,7 @@ public class ExpertTest {
         assertEquals("http://www.portal.example/wap/viewcontent/bgdetail.jsonx?id=130&token=apptoken20", tabOpens(page, R.id.lin_zybg, "2024年宏观经济展望报告"));
         Screens.click(page, R.id.lin_ztwz);
         assertTrue(Screens.idleUntil(() -> rows(list) == 8));
+        settle();
         pull(layout, list, true);
         assertTrue(Screens.idleUntil(() -> rows(list) == 9));
     }
