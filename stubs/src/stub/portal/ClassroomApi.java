@@ -1,12 +1,12 @@
 /*
  * Part of the portal server stand-in (see PortalServer): the classroom's /wap/ paths. Lessons live
- * in the Store's "lives" (status "2" recorded, "1" live, "0" upcoming; type "2" a web video; tagid
- * and tag name; userid the teacher), experts' profiles in "experts" (id = the teacher's user id;
- * a user without one shows his own name), their articles, media pieces and reports in "articles"
- * (type 1/2/3), comments in "comments", likes and follows in "thumbups" (type 0 a comment like,
- * 1 an expert like, 2 a follow; one per user, a second one takes it back), ads in "adverts",
- * certifications in "certifications" (and the user's "certified"), uploads in "files". Success
- * is code "200", but "0" for Upload and certification. Lists come newest first, a page at a time.
+ * in the Store's "lives" (status "2" recorded, "1" live, "0" upcoming; type "2" a web video; tagid;
+ * userid the teacher, a user), an expert's profile beyond his user's name and post in "experts"
+ * (id = user id), his articles, media pieces and reports in "contents" (type 1/2/3, userId),
+ * comments in "comments", likes and follows in "thumbups" (type 0 a comment like, 1 an expert
+ * like, 2 a follow; one per user, a second one takes it back), ads in "adverts", certifications
+ * in "certifications" (and the user's "certified"), uploads in "files". Success is code "200",
+ * but "0" for Upload and certification. Lists come newest first, a page at a time.
  */
 package stub.portal;
 
@@ -49,10 +49,10 @@ public class ClassroomApi {
         return reply;
     }
 
-    /** A page of lessons, of a tag (by id or name) when tagid is sent. */
+    /** A page of lessons, of a tag when tagid is sent. */
     private static Object lessons(Request r, Predicate<JsonObject> which) {
         String tag = r.get("tagid");
-        List<JsonObject> lives = all("lives", l -> which.test(l) && (tag.isEmpty() || is(l, "tagid", tag) || is(l, "tag", tag)));
+        List<JsonObject> lives = all("lives", l -> which.test(l) && (tag.isEmpty() || is(l, "tagid", tag)));
         JsonObject reply = reply("200", "");
         reply.addProperty("pagetype", 1);
         reply.add("data", rows(r, lives, 10));
@@ -143,11 +143,16 @@ public class ClassroomApi {
         data.addProperty("userimg", url(r, str(teacher, "userimg")));
         data.addProperty("isFollow", user != null && mark("2", r.get("dakaid"), user) != null ? 1 : 0);
         data.addProperty("isThumbup", user != null && mark("1", r.get("dakaid"), user) != null ? 1 : 0);
-        List<JsonObject> pieces = all("articles", a -> is(a, "dakaid", r.get("dakaid")) && is(a, "type", r.get("type")));
+        List<JsonObject> pieces = all("contents", c -> is(c, "userId", r.get("dakaid")) && is(c, "type", r.get("type")));
         JsonArray contents = new JsonArray();
         for (JsonElement e : page(r, pieces, 8)) {
-            JsonObject piece = e.getAsJsonObject().deepCopy();
-            piece.addProperty("imgurl", url(r, str(piece, "imgurl")));
+            JsonObject c = e.getAsJsonObject();
+            JsonObject piece = new JsonObject();
+            piece.addProperty("id", c.get("id").getAsInt());
+            piece.addProperty("imgurl", url(r, str(c, "imgurl")));
+            piece.addProperty("origin", c.has("origin") ? str(c, "origin") : str(teacher, "company"));
+            piece.addProperty("title", str(c, "title"));
+            piece.addProperty("releaseDate", str(c, "releaseDate"));
             contents.add(piece);
         }
         data.add("contents", contents);
@@ -281,20 +286,18 @@ public class ClassroomApi {
         return reply("0", "提交成功，请等待审核");
     }
 
-    /** The teacher's profile: his expert entry, else his user's name and post; empty when neither. */
+    /** The teacher's profile: his user's name, post, company and picture, and his expert entry; empty for no user. */
     private static JsonObject teacher(String id) {
-        JsonObject expert = Store.find("experts", "id", id);
-        if (expert != null) {
-            return expert;
-        }
         JsonObject user = Store.find("users", "id", id);
-        JsonObject profile = new JsonObject();
+        JsonObject expert = Store.find("experts", "id", id);
+        JsonObject profile = expert == null ? new JsonObject() : expert.deepCopy();
         if (user != null) {
             profile.addProperty("name", str(user, "realname"));
             profile.addProperty("positions", str(user, "positions"));
+            profile.addProperty("company", str(user, "company"));
             profile.addProperty("userimg", str(user, "userImg"));
         }
-        return profile;
+        return user == null ? new JsonObject() : profile;
     }
 
     /** The user's like or follow of this type on this target, or null. */

@@ -352,15 +352,15 @@ public class Classroom_LiveInfo extends BaseActivity {
                                 Log.i("tag", "完成,每次取消下载也会执行该方法" + Thread.currentThread().getName());
                                 tv_current.setVisibility(View.GONE);
                                 iv_xz.setVisibility(View.VISIBLE);
-                                long id = fileInfoDao.addDate(liveid, pathName);//videoid + pathName
                                 isload = false;
-                                get_down();
-                                Log.e("========增加数据=", id + "");
                             }
 
                             @Override
                             public void onSuccess(File result) {
                                 Log.i("tag", "下载成功的时候执行" + Thread.currentThread().getName());
+                                long id = fileInfoDao.addDate(liveid, pathName);//videoid + pathName
+                                get_down();
+                                Log.e("========增加数据=", id + "");
                             }
 
                             @Override

@@ -295,6 +295,9 @@ public class Recommend_LiveInfo extends BaseActivity {
                             @Override
                             public void onSuccess(File result) {
                                 android.util.Log.i("tag", "下载成功的时候执行" + Thread.currentThread().getName());
+                                long nums =fileInfoDao.addDate(liveid,pathName);
+                                get_down();
+                                android.util.Log.e("========增加数据=",nums+"");
                             }
 
                             @Override
@@ -315,10 +318,7 @@ public class Recommend_LiveInfo extends BaseActivity {
                                 android.util.Log.i("tag", "完成,每次取消下载也会执行该方法" + Thread.currentThread().getName());
                                 tv_current.setVisibility(View.GONE);
                                 iv_xz.setVisibility(View.VISIBLE);
-                                long nums =fileInfoDao.addDate(liveid,pathName);
                                 isload=false;
-                                get_down();
-                                android.util.Log.e("========增加数据=",nums+"");
                             }
 
                             @Override

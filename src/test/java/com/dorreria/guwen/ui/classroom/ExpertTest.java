@@ -29,11 +29,11 @@ public class ExpertTest {
         return page;
     }
 
-    /** Opens the tab, waits for its one piece and taps it: the piece's page. */
+    /** Opens the tab, waits for its newest piece and taps it: the piece's page. */
     private static String tabOpens(Activity page, int tab, String piece) {
         ListView list = page.findViewById(R.id.cf_list);
         Screens.click(page, tab);
-        assertTrue(Screens.idleUntil(() -> rows(list) == 1 && cell(list, 0, R.id.tv_dakades).equals(piece)));
+        assertTrue(Screens.idleUntil(() -> rows(list) > 0 && cell(list, 0, R.id.tv_dakades).equals(piece)));
         tapRow(list, 0);
         return Screens.nextStarted(page).getStringExtra("url");
     }
@@ -45,17 +45,17 @@ public class ExpertTest {
         Activity page = expert("30");
         ListView list = page.findViewById(R.id.cf_list);
         View layout = page.findViewById(R.id.RefreshLayout);
-        assertEquals("陈衡 首席经济学家 长期从事宏观经济与政策研究", text(page, R.id.daka_name) + " " + text(page, R.id.daka_work) + " " + text(page, R.id.tv_des));
+        assertEquals("赵讲 首席专家 长期从事宏观经济与政策研究", text(page, R.id.daka_name) + " " + text(page, R.id.daka_work) + " " + text(page, R.id.tv_des));
         assertEquals(8, rows(list));
-        assertEquals("宏观观察第9期", cell(list, 0, R.id.tv_dakades));
+        assertEquals("宏观观察第9期 专题文章 2026-02-09", cell(list, 0, R.id.tv_dakades) + " " + cell(list, 0, R.id.tv_dakatitle) + " " + cell(list, 0, R.id.tv_dakatime));
         pull(layout, list, true);
         assertTrue(Screens.idleUntil(() -> rows(list) == 9));
         pull(layout, list, true);
         settle();
         assertEquals(View.VISIBLE, list.getVisibility());
 
-        assertEquals("http://www.portal.example/wap/viewcontent/contentinfo.jsonx?id=120&token=apptoken20", tabOpens(page, R.id.lin_mtcf, "财经频道专访陈衡"));
-        assertEquals("http://www.portal.example/wap/viewcontent/bgdetail.jsonx?id=130&token=apptoken20", tabOpens(page, R.id.lin_zybg, "2024年宏观经济展望报告"));
+        assertEquals("http://www.portal.example/wap/viewcontent/contentinfo.jsonx?id=250&token=apptoken20", tabOpens(page, R.id.lin_mtcf, "财经频道专访赵讲"));
+        assertEquals("http://www.portal.example/wap/viewcontent/bgdetail.jsonx?id=103&token=apptoken20", tabOpens(page, R.id.lin_zybg, "金融市场季度观察"));
         Screens.click(page, R.id.lin_ztwz);
         assertTrue(Screens.idleUntil(() -> rows(list) == 8));
         settle();
@@ -67,18 +67,18 @@ public class ExpertTest {
     @Test
     public void likeFollowIntroShareAndBack() {
         logIn(WANG);
-        Activity page = expert("31");
+        Activity page = expert("30");
         assertEquals("点赞 +关注", text(page, R.id.tv_dianzan) + " " + text(page, R.id.tv_guanzhu));
         assertEquals("点赞成功", toastAfter(page, R.id.tv_dianzan));
         assertEquals("已点赞", text(page, R.id.tv_dianzan));
         assertEquals("已取消点赞", toastAfter(page, R.id.tv_dianzan));
         assertEquals("点赞", text(page, R.id.tv_dianzan));
         assertEquals("关注成功", toastAfter(page, R.id.tv_guanzhu));
-        assertEquals("+已关注", text(expert("31"), R.id.tv_guanzhu));
+        assertEquals("+已关注", text(expert("30"), R.id.tv_guanzhu));
 
         Screens.click(page, R.id.tv_xq);
         assertEquals(View.VISIBLE + " " + View.GONE, page.findViewById(R.id.lin_sqqw).getVisibility() + " " + page.findViewById(R.id.lin_xq).getVisibility());
-        assertEquals("产业经济、新能源", text(page, R.id.daka_yjfx));
+        assertEquals("宏观经济、货币政策", text(page, R.id.daka_yjfx));
         Screens.click(page, R.id.tv_sqqw);
         assertEquals(View.GONE + " " + View.VISIBLE, page.findViewById(R.id.lin_sqqw).getVisibility() + " " + page.findViewById(R.id.lin_xq).getVisibility());
 

@@ -60,7 +60,7 @@ public class LessonListsTest {
         tapRow(list, 0);
         assertEquals("Classroom_LiveInfo id=10, type=3", started(screen));
         Screens.click(screen, R.id.lin_zbyg);
-        assertTrue(Screens.idleUntil(() -> rows(list) > 0 && cell(list, rows(list) - 1, R.id.tv_content).equals("新能源汽车产业链")));
+        assertTrue(Screens.idleUntil(() -> rows(list) > 0 && cell(list, rows(list) - 1, R.id.tv_content).equals("产业链投资机会")));
         tapRow(list, rows(list) - 1);
         assertEquals("Classroom_LiveInfo id=11, type=2", started(screen));
     }
@@ -72,21 +72,21 @@ public class LessonListsTest {
         Activity screen = host(tab);
         ListView list = tab.getView().findViewById(R.id.cf_list);
         assertTrue(Screens.idleUntil(() -> rows(list) == 2));
-        assertEquals("住房租赁市场观察", cell(list, 0, R.id.tv_content));
+        assertEquals("新能源汽车产业观察", cell(list, 0, R.id.tv_content));
         Screens.click(screen, R.id.lin_zb);
         assertTrue(Screens.idleUntil(() -> tab.getView().findViewById(R.id.img_no).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, list.getVisibility());
     }
 
-    /** The classroom screen: a tab per title (a tag by its name), fabu to certification, the bottom bar to the main screen. */
+    /** The classroom screen: a tab per title, fabu to certification, the bottom bar to the main screen. */
     @Test
     public void classroomScreenTabsAndBottomBar() {
         app();
         Activity screen = Screens.start(ClassroomActivity.class);
         ViewPager pager = screen.findViewById(R.id.vp);
-        assertEquals(9, pager.getAdapter().getCount());
+        assertEquals("9 互联网", pager.getAdapter().getCount() + " " + pager.getAdapter().getPageTitle(1));
         Fragment internet = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
-        assertTrue(Screens.idleUntil(() -> internet.getView() != null && rows(internet.getView().findViewById(R.id.cf_list)) == 4));
+        assertTrue(Screens.idleUntil(() -> internet.getView() != null && internet.getView().findViewById(R.id.img_no).isShown()));
         Screens.click(screen, R.id.img_fabu);
         assertEquals("Certification_Avtivity", Screens.nextStarted(screen).getComponent().getShortClassName().replaceAll(".*\\.", ""));
         Screens.click(screen, R.id.lin_home);

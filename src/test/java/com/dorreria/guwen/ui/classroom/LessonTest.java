@@ -54,9 +54,11 @@ public class LessonTest {
 
     /** A recorded lesson downloads once, to storage, and then says so. */
     private static String download(Activity lesson, String id) throws Exception {
+        ShadowToast.reset();
         Screens.click(lesson, R.id.iv_xz);
         FileInfoDao files = new FileInfoDao(app());
         assertTrue(Screens.idleUntil(() -> files.queryDate(id) != null));
+        assertEquals("下载成功, 已保存到我的下载", toast());
         try (InputStream served = new URL(VIDEO).openStream()) {
             assertEquals(served.readAllBytes().length, new File(files.queryDate(id)).length());
         }
@@ -91,7 +93,7 @@ public class LessonTest {
         assertTrue(Screens.idleUntil(() -> rows(comments) == 2));
         assertEquals("王邀 讲得很清楚，受益匪浅 1", cell(comments, 1, R.id.tv_name) + " " + cell(comments, 1, R.id.tv_content) + " " + cell(comments, 1, R.id.tv_count));
         String file = download(lesson, "1");
-        commonJobs(lesson, "平台经济的增长逻辑 陈衡", "30", "Recommend_LiveInfo id=3, type=1");
+        commonJobs(lesson, "宏观经济的增长逻辑 赵讲", "30", "Recommend_LiveInfo id=3, type=1");
 
         Activity video = Screens.start(new Intent(app(), VideoActivity.class).putExtra("url", file));
         assertEquals(file, shadowOf((VideoView) video.findViewById(R.id.vv_video)).getVideoPath());
@@ -144,6 +146,6 @@ public class LessonTest {
         assertEquals("评论成功", toast());
         assertTrue(Screens.idleUntil(() -> rows(lesson.findViewById(R.id.list_wdjl)) == 1));
         download(lesson, "2");
-        commonJobs(lesson, "数字消费新趋势 林远", "31", "Classroom_LiveInfo id=3, type=1");
+        commonJobs(lesson, "消费复苏新趋势 赵讲", "30", "Classroom_LiveInfo id=3, type=1");
     }
 }
