@@ -53,6 +53,7 @@ public class PortalServer {
         AppApi.register();
         WapApi.register();
         ContentApi.register();
+        ClassroomApi.register();
         InetAddress address = InetAddress.getByName("www.portal.example");
         server = HttpServer.create(new InetSocketAddress(address, 80), 0);
         server.createContext("/", PortalServer::handle);
