@@ -102,13 +102,12 @@ public class CheckActivity extends BaseActivity {
 				
 			}
 			
-			@SuppressLint("ResourceAsColor")
 			@Override
 			public void afterTextChanged(Editable arg0) {
 				if(usernameEt.getText().toString().length() == 0){
-					getCodeTv.setTextColor(R.color.gray);
+					getCodeTv.setTextColor(getResources().getColor(R.color.gray));
 				}else{
-					getCodeTv.setTextColor(R.color.drak_gray);
+					getCodeTv.setTextColor(getResources().getColor(R.color.drak_gray));
 				}
 			}
 		});

@@ -90,10 +90,10 @@ public class MyInviteActivity extends BaseActivity {
 				// This check is a separate if. A "105" code therefore also reaches the final else
 				// below and shows the retry toast as well.
 				if ("105".equals(iw.getErrorCode())) {
-					startActivity(new Intent(context, NoLoginActivity.class));
+					startActivity(new Intent(context, LoginActivity.class));
 				}
 				if ("106".equals(iw.getErrorCode())) {
-					startActivity(new Intent(context, NoLoginActivity.class));
+					startActivity(new Intent(context, LoginActivity.class));
 				} else if (StringUtil.isNull(iw.getErrorCode())) {
 					if (iw.getInviterList() != null) {
 						list.clear();

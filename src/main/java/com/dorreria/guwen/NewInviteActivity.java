@@ -97,7 +97,7 @@ public class NewInviteActivity extends BaseActivity {
 					ToastUtil.showShortToast(context, "请正确输入11位手机号码！");
 				} else if (StringUtil.isNull(companyEt.getText().toString())) {
 					ToastUtil.showShortToast(context, "请输入被邀请人公司！");
-				} else if (StringUtil.isNull(inviteCountEt.getText().toString())) {
+				} else if (StringUtil.isNull(workEt.getText().toString())) {
 					ToastUtil.showShortToast(context, "请输入被邀请人职务！");
 				} else if (!user.getUsername().equals(
 						phoneEt.getText().toString())) {
@@ -211,9 +211,9 @@ public class NewInviteActivity extends BaseActivity {
 					InviteLevel il = GsonUtil.getObj(msg.obj.toString(),
 							InviteLevel.class);
 					if ("105".equals(il.getErrorCode())) {
-						startActivity(new Intent(context, NoLoginActivity.class));
+						startActivity(new Intent(context, LoginActivity.class));
 					} else if ("106".equals(il.getErrorCode())) {
-						startActivity(new Intent(context, NoLoginActivity.class));
+						startActivity(new Intent(context, LoginActivity.class));
 					} else if (StringUtil.isNull(il.getErrorCode())) {
 						// The last group in the reply is removed and never offered as a level.
 						il.getGroups().remove(il.getGroups().size() - 1);
@@ -230,8 +230,7 @@ public class NewInviteActivity extends BaseActivity {
 				case 23:
 					User u = GsonUtil.getObj(msg.obj.toString(), User.class);
 					if ("105".equals(u.getErrorCode())) {
-						// Login errors on sending lead to LoginActivity, while the level request
-						// sends them to NoLoginActivity.
+						// Login errors lead to LoginActivity.
 						startActivity(new Intent(context, LoginActivity.class));
 					} else if ("106".equals(u.getErrorCode())) {
 						startActivity(new Intent(context, LoginActivity.class));
@@ -297,8 +296,7 @@ public class NewInviteActivity extends BaseActivity {
 			countPop.dismiss();
 		}
 		ListView lv = (ListView) menuView.findViewById(R.id.listView1);
-		adapter = new InviteLevelAdapter(context, listCount);
-		lv.setAdapter(adapter);
+		lv.setAdapter(new InviteLevelAdapter(context, listCount));
 		// ==============================listView的点击事件==============================//
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

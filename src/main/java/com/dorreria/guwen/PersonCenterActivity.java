@@ -275,7 +275,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 					if ("106".equals(ui.getErrorCode())) {//token不可用
 						Log.i("user_center_pic", "user_pic_erro_106");
 						Intent intent = new Intent(context,
-								NoLoginActivity.class);
+								LoginActivity.class);
 						startActivity(intent);
 						break;
 					}else if (StringUtil.isNull(ui.getErrorCode())) { //上传成功

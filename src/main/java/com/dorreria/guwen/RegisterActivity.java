@@ -74,13 +74,12 @@ public class RegisterActivity extends BaseActivity{
 					int after) {
 			}
 
-			@SuppressLint("ResourceAsColor")
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(usernameEt.getText().toString().length()==0){
-					getCodeTv.setTextColor(R.color.gray);
+					getCodeTv.setTextColor(getResources().getColor(R.color.gray));
 				}else{
-					getCodeTv.setTextColor(R.color.drak_gray);
+					getCodeTv.setTextColor(getResources().getColor(R.color.drak_gray));
 				}
 			}
 		});
@@ -165,6 +164,13 @@ public class RegisterActivity extends BaseActivity{
 						Log.i("RegisterActivity", "----------------");
 					}
 				}
+				break;
+			case 10:
+				getCodeTv.setText(msg.arg1+"s");
+				break;
+			case 11:
+				getCodeTv.setClickable(true);
+				getCodeTv.setText("获取验证码");
 				break;
 			default:
 				break;

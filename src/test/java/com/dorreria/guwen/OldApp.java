@@ -31,8 +31,9 @@ final class OldApp {
 
     /** Keeps the stand-in's user PHONE in the DAO, as a login would. */
     static User logIn() throws Exception {
+        Context context = context();
         User user = GsonUtil.getObj(Store.find("users", "username", PHONE).toString(), User.class);
-        DAO.insterUser(context(), user);
+        DAO.insterUser(context, user);
         return user;
     }
 
@@ -45,7 +46,9 @@ final class OldApp {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** Clicks the view; toast() then gives the toast that follows. */
     static void click(Activity a, int id) {
+        ShadowToast.reset();
         assertTrue(a.findViewById(id).performClick());
     }
 
@@ -58,9 +61,8 @@ final class OldApp {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Waits for the next toast and returns its text. */
+    /** Waits for a toast since the last click and returns its text. */
     static String toast() throws InterruptedException {
-        ShadowToast.reset();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
