@@ -82,7 +82,7 @@ public class ChangePassword3 extends BaseActivity {
 				if ("success".equals(result.getResult())) {
 					ToastUtil.showShortToast(context, "修改成功！");
 
-					Intent intent = new Intent(context, GuWenActivity.class);
+					Intent intent = new Intent(context, WebViewActivity.class).putExtra("type", "0");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else {

@@ -133,12 +133,19 @@ public class ResearchActivity extends BaseActivity{
 		//帮助中心和退出
 		helpRb = (RadioButton) leftMenu.findViewById(R.id.help_rb);
 		exitRb = (RadioButton) leftMenu.findViewById(R.id.exit_rb);
+		homeRb = (RadioButton) leftMenu.findViewById(R.id.home_rb);
+		collectRb = (RadioButton) leftMenu.findViewById(R.id.collect_rb);
+		personCenterRb = (RadioButton) leftMenu.findViewById(R.id.person_center_rb);
+		inviteRb = (RadioButton) leftMenu.findViewById(R.id.invite_rb);
+		settingRb = (RadioButton) leftMenu.findViewById(R.id.setting_rb);
+		aboutRb = (RadioButton) leftMenu.findViewById(R.id.about_rb);
+		serviceRb = (RadioButton) leftMenu.findViewById(R.id.service_rb);
 		//跳到首页
 		homeRb.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, GuWenActivity.class);
+				Intent intent = new Intent(context, WebViewActivity.class).putExtra("type", "0");
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				slidingMenu.toggle();

@@ -105,12 +105,20 @@ public class ServiceActivity extends BaseActivity {
 		usernameTv = (TextView) findViewById(R.id.name_tv);
 		helpRb = (RadioButton) leftMenu.findViewById(R.id.help_rb);
 		exitRb = (RadioButton) leftMenu.findViewById(R.id.exit_rb);
+		homeRb = (RadioButton) leftMenu.findViewById(R.id.home_rb);
+		collectRb = (RadioButton) leftMenu.findViewById(R.id.collect_rb);
+		personCenterRb = (RadioButton) leftMenu.findViewById(R.id.person_center_rb);
+		inviteRb = (RadioButton) leftMenu.findViewById(R.id.invite_rb);
+		settingRb = (RadioButton) leftMenu.findViewById(R.id.setting_rb);
+		aboutRb = (RadioButton) leftMenu.findViewById(R.id.about_rb);
+		serviceRb = (RadioButton) leftMenu.findViewById(R.id.service_rb);
+		researchRb = (RadioButton) leftMenu.findViewById(R.id.research_rb);
 
 		homeRb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, GuWenActivity.class);
-				// CLEAR_TOP brings an existing GuWenActivity forward and closes the activities
+				Intent intent = new Intent(context, WebViewActivity.class).putExtra("type", "0");
+				// CLEAR_TOP brings an existing WebViewActivity forward and closes the activities
 				// above it.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);

@@ -12,11 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.portal.Store;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
     private LoginActivity logIn(String password) throws Exception {
-        context();
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.username_et, PHONE);
         type(a, R.id.password_et, password);
@@ -26,7 +27,8 @@ public class LoginActivityTest {
 
     @Test
     public void rightPasswordKeepsTheUser() throws Exception {
-        LoginActivity a = logIn("654321");
+        context();
+        LoginActivity a = logIn(Store.find("users", "username", PHONE).get("password").getAsString());
         assertEquals("登录成功！", toast());
         assertEquals(PHONE, DAO.getUser(a).getUsername());
         assertEquals("钻石会员", DAO.getUser(a).getGroupName());
@@ -35,7 +37,8 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordShowsTheError() throws Exception {
-        LoginActivity a = logIn("000000");
+        context();
+        LoginActivity a = logIn("wrong");
         assertEquals("手机号或密码错误！", toast());
         assertNull(DAO.getUser(a));
     }
