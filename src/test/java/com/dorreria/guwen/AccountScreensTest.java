@@ -111,4 +111,67 @@ public class AccountScreensTest {
         assertEquals(Store.find("users", "username", PHONE).get("token").getAsString(), DAO.getUser(two).getToken());
         assertTrue(two.isFinishing());
     }
+
+    @Test
+    public void registerCountsDownAndGoesOnToThePersonMessage() throws Exception {
+        String phone = "13900000032";
+        context();
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        click(a, R.id.xy_tv);
+        assertEquals(XyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        TextView getCode = a.findViewById(R.id.get_code_tv);
+        type(a, R.id.username_et, phone);
+        click(a, R.id.get_code_tv);
+        await(() -> getCode.getText().toString().matches("\\d+s") && Store.find("appCodes", "username", phone) != null);
+        assertFalse(getCode.isClickable());
+        type(a, R.id.password_et, "pw");
+        type(a, R.id.rep_password_et, "pw");
+        type(a, R.id.code_et, issuedCode(phone));
+        click(a, R.id.regist_btn);
+        assertEquals("注册成功！", toast());
+        assertEquals(phone, DAO.getUser(a).getUsername());
+        assertEquals(FinishPersonMessageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void changePasswordInThreeSteps() throws Exception {
+        context();
+        ChangePassword one = Robolectric.buildActivity(ChangePassword.class).setup().get();
+        type(one, R.id.username_et, PHONE);
+        click(one, R.id.send_code_btn);
+        Intent next = shadowOf(one).getNextStartedActivity();
+        TextView send = one.findViewById(R.id.send_code_btn);
+        await(() -> send.getText().toString().matches("\\d+s") && Store.find("appCodes", "username", PHONE) != null
+                && "3".equals(Store.find("appCodes", "username", PHONE).get("type").getAsString()));
+
+        ChangePassword2 two = Robolectric.buildActivity(ChangePassword2.class, next).setup().get();
+        assertTrue(((TextView) two.findViewById(R.id.textView2)).getText().toString().contains(PHONE));
+        click(two, R.id.check_btn);
+        assertEquals("请输入验证码！", toast());
+        type(two, R.id.code_et, issuedCode(PHONE));
+        click(two, R.id.check_btn);
+        Intent last = shadowOf(two).getNextStartedActivity();
+
+        ChangePassword3 wrong = Robolectric.buildActivity(ChangePassword3.class, new Intent(last).putExtra("code", "x")).setup().get();
+        click(wrong, R.id.submit_btn);
+        assertEquals("请输入新密码!", toast());
+        type(wrong, R.id.password_et, "newpw");
+        type(wrong, R.id.rep_password_et, "newpw2");
+        click(wrong, R.id.submit_btn);
+        assertEquals("两次密码不同！", toast());
+        type(wrong, R.id.rep_password_et, "newpw");
+        click(wrong, R.id.submit_btn);
+        assertEquals("修改失败，请返回重试！", toast());
+
+        ChangePassword3 three = Robolectric.buildActivity(ChangePassword3.class, last).setup().get();
+        type(three, R.id.password_et, "newpw");
+        type(three, R.id.rep_password_et, "newpw");
+        click(three, R.id.submit_btn);
+        assertEquals("修改成功！", toast());
+        assertEquals("newpw", Store.find("users", "username", PHONE).get("password").getAsString());
+        Intent home = shadowOf(three).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName() + " 0", home.getComponent().getClassName() + " " + home.getStringExtra("type"));
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
 }

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dorreria.db.DAO;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import stub.portal.Store;
 
@@ -104,5 +107,26 @@ public class ProfileScreensTest {
         assertEquals(user.getRealname() + user.getCompany(), DAO.getUser(a).getRealname() + DAO.getUser(a).getCompany());
         assertEquals("副所长", Store.find("users", "username", PHONE).get("positions").getAsString());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void settingShowsAndClearsTheCache() throws Exception {
+        context();
+        File dir = new File(Environment.getExternalStorageDirectory(), "cytDownload");
+        dir.mkdirs();
+        Files.write(new File(dir, "a.pdf").toPath(), new byte[3072]);
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("3KB", text(a, R.id.size_tv));
+        click(a, R.id.cache_ll);
+        assertEquals("清理成功！", toast());
+        assertEquals("0KB", text(a, R.id.size_tv));
+        assertEquals(0, dir.list().length);
+        click(a, R.id.gx_ll);
+        assertEquals("当前是最新版本！", toast());
+
+        click(a, R.id.xy_ll);
+        Intent xy = shadowOf(a).getNextStartedActivity();
+        XyActivity page = Robolectric.buildActivity(XyActivity.class, xy).setup().get();
+        assertEquals("http://www.cyt-portal.example/app/xy.htm", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }
