@@ -52,6 +52,7 @@ public class PortalServer {
         AccountApi.register();
         AppApi.register();
         WapApi.register();
+        ContentApi.register();
         InetAddress address = InetAddress.getByName("www.portal.example");
         server = HttpServer.create(new InetSocketAddress(address, 80), 0);
         server.createContext("/", PortalServer::handle);
