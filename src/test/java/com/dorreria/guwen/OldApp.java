@@ -11,7 +11,6 @@ import com.dorreria.domain.User;
 import com.dorreria.utils.GsonUtil;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -54,11 +53,7 @@ final class OldApp {
 
     /** Idles the main looper until the condition holds (10 s at most). */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(Screens.idleUntil(done));
     }
 
     /** Waits for a toast since the last click and returns its text. */
