@@ -13,7 +13,6 @@ public class MainDataArticle implements Serializable {
 	private String title;
 	private String description;
 	private String titleImage;
-	private String contentImage;
 	private String channelType;
 	private String dataNum;
 	private String contentShow;
@@ -39,10 +38,6 @@ public class MainDataArticle implements Serializable {
 
 	public String getTitleImage() {
 		return titleImage;
-	}
-
-	public String getContentImage() {
-		return contentImage;
 	}
 
 	public String getChannelType() {
