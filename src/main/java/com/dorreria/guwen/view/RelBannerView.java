@@ -26,10 +26,6 @@ public class RelBannerView extends RelativeLayout {
         void HeaderViewClick(int position);
     }
 
-    public RelBannerView(Context context) {
-        this(context, null);
-    }
-
     public RelBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);

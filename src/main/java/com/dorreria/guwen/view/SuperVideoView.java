@@ -15,10 +15,6 @@ public class SuperVideoView extends FrameLayout {
     private VideoView videoView;
     private int position = -1;//暂停时的播放位置, -1 表示不需要恢复
 
-    public SuperVideoView(Context context) {
-        this(context, null);
-    }
-
     public SuperVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         videoView = new VideoView(context);

@@ -33,11 +33,6 @@ public class XListView extends ListView {
 	private String refreshTime;
 	private float downY = -1;
 
-	public XListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
