@@ -24,8 +24,6 @@ import org.apache.http.params.HttpConnectionParams;
  */
 public class ConnectHTTPClientDownloadThread extends Thread {
 
-	private Context context;
-
 	// 下载路径
 	private String path;
 
@@ -38,7 +36,6 @@ public class ConnectHTTPClientDownloadThread extends Thread {
 
 	public ConnectHTTPClientDownloadThread(Context context, String path,
 			String fileName, Handler handler, int messageWhat) {
-		this.context = context;
 		this.path = path;
 		this.fileName = fileName;
 		this.handler = handler;
