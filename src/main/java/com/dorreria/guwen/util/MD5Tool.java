@@ -1,23 +1,9 @@
 package com.dorreria.guwen.util;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.dorreria.utils.MD5Util;
 
 /**
- * MD5 摘要, 32 位小写十六进制
+ * MD5 摘要, 32 位小写十六进制: 与旧版的 MD5Util 相同
  */
-public class MD5Tool {
-	public static String md5(String string) {
-		try {
-			byte[] hash = MessageDigest.getInstance("MD5").digest(string.getBytes("UTF-8"));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : hash) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
-	}
+public class MD5Tool extends MD5Util {
 }
