@@ -2,13 +2,11 @@ package com.dorreria.view.hudprogress;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Window;
-import android.widget.ProgressBar;
+
+import com.dorreria.guwen.view.MyProcessDialog;
 
 /**
- * 加载中的进度提示框(转圈)
+ * 加载中的进度提示框(转圈), 即新版的 MyProcessDialog
  */
 public class KProgressHUD {
 
@@ -19,10 +17,7 @@ public class KProgressHUD {
 	private Dialog dialog;
 
 	private KProgressHUD(Context context) {
-		dialog = new Dialog(context);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(new ProgressBar(context));
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog = new MyProcessDialog(context);
 	}
 
 	public static KProgressHUD create(Context context) {
