@@ -13,7 +13,7 @@ import android.view.SurfaceView;
 
 public class AliVcMediaPlayer implements MediaPlayer {
     /** Error code sent when a stream is asked for. */
-    public static final int ERROR_NO_DECODER = 1;
+    private static final int ERROR_NO_DECODER = 1;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private MediaPlayerErrorListener errorListener;

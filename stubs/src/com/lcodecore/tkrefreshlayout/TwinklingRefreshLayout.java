@@ -15,10 +15,6 @@ import stub.widget.PullLayout;
 public class TwinklingRefreshLayout extends PullLayout {
     private RefreshListenerAdapter listener;
 
-    public TwinklingRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public TwinklingRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ImagePicker's ImagePicker (com.lzy.imagepicker, not served): the picker's settings,
- * read by ImageGridActivity. The stand-in picks one image; crop is kept but not offered.
+ * Stand-in for ImagePicker's ImagePicker (com.lzy.imagepicker, not served): holds the ImageLoader
+ * that ImageGridActivity shows images with. The stand-in always picks one image, uncropped.
  */
 package com.lzy.imagepicker;
 
@@ -13,8 +13,6 @@ public class ImagePicker {
     private static final ImagePicker INSTANCE = new ImagePicker();
 
     private ImageLoader imageLoader;
-    private boolean multiMode;
-    private boolean crop;
 
     public static ImagePicker getInstance() {
         return INSTANCE;
@@ -28,11 +26,11 @@ public class ImagePicker {
         return imageLoader;
     }
 
+    /** One image is picked whatever is asked. */
     public void setMultiMode(boolean multiMode) {
-        this.multiMode = multiMode;
     }
 
+    /** No cropping is offered. */
     public void setCrop(boolean crop) {
-        this.crop = crop;
     }
 }

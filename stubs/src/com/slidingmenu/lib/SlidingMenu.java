@@ -30,7 +30,6 @@ public class SlidingMenu extends FrameLayout {
     private final int touchSlop;
     /** Width of the content's left edge that a drag opens the menu from. */
     private final int edge;
-    private int touchModeAbove = TOUCHMODE_MARGIN;
     private int behindWidth = -1;
     private int behindOffset;
     private int shadowWidth;
@@ -62,8 +61,8 @@ public class SlidingMenu extends FrameLayout {
     public void setMode(int mode) {
     }
 
+    /** Only TOUCHMODE_MARGIN: a drag from the content's left edge opens the menu. */
     public void setTouchModeAbove(int mode) {
-        touchModeAbove = mode;
     }
 
     public void setShadowWidthRes(int resId) {
@@ -188,8 +187,7 @@ public class SlidingMenu extends FrameLayout {
                 dragging = false;
                 // Closed: only the left edge of the content can pull the menu out. Open: the
                 // content beside the menu belongs to the menu's gestures.
-                tracking = offset > 0 ? x >= offset
-                        : touchModeAbove == TOUCHMODE_MARGIN && x < edge;
+                tracking = offset > 0 ? x >= offset : x < edge;
                 return offset > 0 && x >= offset;
             case MotionEvent.ACTION_MOVE:
                 if (tracking && Math.abs(x - downX) > touchSlop) {

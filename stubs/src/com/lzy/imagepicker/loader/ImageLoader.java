@@ -7,9 +7,7 @@ package com.lzy.imagepicker.loader;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import java.io.Serializable;
-
-public interface ImageLoader extends Serializable {
+public interface ImageLoader {
     void displayImage(Activity activity, String path, ImageView imageView, int width, int height);
 
     void clearMemoryCache();

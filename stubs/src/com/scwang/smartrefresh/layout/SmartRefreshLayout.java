@@ -24,10 +24,6 @@ public class SmartRefreshLayout extends PullLayout implements RefreshLayout {
     private OnLoadmoreListener loadmoreListener;
     private int[] primaryColors;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -105,12 +101,10 @@ public class SmartRefreshLayout extends PullLayout implements RefreshLayout {
         });
     }
 
-    @Override
     public void finishRefresh() {
         finish(REFRESHING);
     }
 
-    @Override
     public void finishLoadmore() {
         finish(LOADING);
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for SmartRefreshLayout 1.x's BallPulseFooter (not served): a footer drawn in code,
- * three balls that pulse while more is loading.
+ * three balls that grow as it is pulled in (SpinnerStyle.Scale) and pulse while more is loading.
  */
 package com.scwang.smartrefresh.layout.footer;
 
@@ -16,7 +16,6 @@ import stub.widget.PullLayout;
 
 public class BallPulseFooter extends View implements PullLayout.Indicator {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private SpinnerStyle style = SpinnerStyle.Translate;
     private float fraction;
     private boolean working;
 
@@ -25,8 +24,8 @@ public class BallPulseFooter extends View implements PullLayout.Indicator {
         paint.setColor(0xff1e88e5);
     }
 
+    /** Scale is the only style. */
     public BallPulseFooter setSpinnerStyle(SpinnerStyle style) {
-        this.style = style;
         return this;
     }
 
@@ -56,7 +55,7 @@ public class BallPulseFooter extends View implements PullLayout.Indicator {
     @Override
     protected void onDraw(Canvas canvas) {
         float r = getHeight() / 10f;
-        float scale = style == SpinnerStyle.Scale && !working ? Math.min(1f, fraction) : 1f;
+        float scale = working ? 1f : Math.min(1f, fraction);
         float cy = getHeight() / 2f;
         for (int i = 0; i < 3; i++) {
             float pulse = 1f;
