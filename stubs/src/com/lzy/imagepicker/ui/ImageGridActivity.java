@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,7 +30,6 @@ import android.widget.TextView;
 
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.loader.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,18 +98,8 @@ public class ImageGridActivity extends Activity {
                     view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     view.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
                 }
-                String path = images.get(position).getAbsolutePath();
-                ImageLoader loader = ImagePicker.getInstance().getImageLoader();
-                if (loader != null) {
-                    loader.displayImage(ImageGridActivity.this, path, view, cellSize, cellSize);
-                } else {
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(path, options);
-                    options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / cellSize);
-                    options.inJustDecodeBounds = false;
-                    view.setImageBitmap(BitmapFactory.decodeFile(path, options));
-                }
+                ImagePicker.getInstance().getImageLoader().displayImage(ImageGridActivity.this,
+                        images.get(position).getAbsolutePath(), view, cellSize, cellSize);
                 return view;
             }
         };
