@@ -15,11 +15,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
+
+import static stub.portal.Store.str;
 
 public class ClassroomApi {
     static void register() {
@@ -39,7 +40,7 @@ public class ClassroomApi {
 
     private static Object adverlist(Request r) {
         JsonArray adver = new JsonArray();
-        for (JsonObject ad : all("adverts", a -> true)) {
+        for (JsonObject ad : newest("adverts", a -> true)) {
             JsonObject item = ad.deepCopy();
             item.addProperty("imgurl", url(r, str(ad, "imgurl")));
             adver.add(item);
@@ -52,7 +53,7 @@ public class ClassroomApi {
     /** A page of lessons, of a tag when tagid is sent. */
     private static Object lessons(Request r, Predicate<JsonObject> which) {
         String tag = r.get("tagid");
-        List<JsonObject> lives = all("lives", l -> which.test(l) && (tag.isEmpty() || is(l, "tagid", tag)));
+        List<JsonObject> lives = newest("lives", l -> which.test(l) && (tag.isEmpty() || is(l, "tagid", tag)));
         JsonObject reply = reply("200", "");
         reply.addProperty("pagetype", 1);
         reply.add("data", rows(r, lives, 10));
@@ -63,7 +64,7 @@ public class ClassroomApi {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         JsonObject reply = user == null ? reply("-1", "请先登录") : reply("200", "");
         reply.add("data", user == null ? new JsonArray()
-                : rows(r, all("lives", l -> is(l, "userid", str(user, "id")) && is(l, "status", "0")), 10));
+                : rows(r, newest("lives", l -> is(l, "userid", str(user, "id")) && is(l, "status", "0")), 10));
         return reply;
     }
 
@@ -111,12 +112,12 @@ public class ClassroomApi {
         data.addProperty("userimg", url(r, str(teacher, "userimg")));
         // the likes its comments have
         int thumbup = 0;
-        for (JsonObject c : all("liveComments", c -> is(c, "contentId", str(live, "id")))) {
-            thumbup += all("thumbups", t -> is(t, "type", "0") && is(t, "targetId", str(c, "id"))).size();
+        for (JsonObject c : newest("liveComments", c -> is(c, "contentId", str(live, "id")))) {
+            thumbup += Store.all("thumbups", t -> is(t, "type", "0") && is(t, "targetId", str(c, "id"))).size();
         }
         data.addProperty("thumbup", thumbup);
         JsonArray relist = new JsonArray();
-        for (JsonObject other : all("lives", l -> is(l, "status", "2") && is(l, "type", "1")
+        for (JsonObject other : newest("lives", l -> is(l, "status", "2") && is(l, "type", "1")
                 && is(l, "tagid", str(live, "tagid")) && !l.equals(live))) {
             JsonObject item = new JsonObject();
             item.addProperty("liveid", other.get("id").getAsInt());
@@ -143,7 +144,7 @@ public class ClassroomApi {
         data.addProperty("userimg", url(r, str(teacher, "userimg")));
         data.addProperty("isFollow", user != null && mark("2", r.get("dakaid"), user) != null ? 1 : 0);
         data.addProperty("isThumbup", user != null && mark("1", r.get("dakaid"), user) != null ? 1 : 0);
-        List<JsonObject> pieces = all("contents", c -> is(c, "userId", r.get("dakaid")) && is(c, "type", r.get("type")));
+        List<JsonObject> pieces = newest("contents", c -> is(c, "userId", r.get("dakaid")) && is(c, "type", r.get("type")));
         JsonArray contents = new JsonArray();
         for (JsonElement e : page(r, pieces, 8)) {
             JsonObject c = e.getAsJsonObject();
@@ -165,7 +166,7 @@ public class ClassroomApi {
     private static Object commentlist(Request r) {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         JsonArray data = new JsonArray();
-        for (JsonElement e : page(r, all("liveComments", c -> is(c, "contentId", r.get("contentId"))), 10)) {
+        for (JsonElement e : page(r, newest("liveComments", c -> is(c, "contentId", r.get("contentId"))), 10)) {
             JsonObject c = e.getAsJsonObject();
             JsonObject writer = Store.find("users", "id", str(c, "userid"));
             JsonObject item = new JsonObject();
@@ -174,7 +175,7 @@ public class ClassroomApi {
             item.addProperty("username", str(writer, "realname").isEmpty() ? str(writer, "username") : str(writer, "realname"));
             item.addProperty("releaseTime", str(c, "releaseTime"));
             item.addProperty("comment", str(c, "comment"));
-            item.addProperty("count", all("thumbups", t -> is(t, "type", "0") && is(t, "targetId", str(c, "id"))).size());
+            item.addProperty("count", Store.all("thumbups", t -> is(t, "type", "0") && is(t, "targetId", str(c, "id"))).size());
             item.addProperty("isThumbup", user != null && mark("0", str(c, "id"), user) != null ? 1 : 0);
             data.add(item);
         }
@@ -302,7 +303,7 @@ public class ClassroomApi {
 
     /** The user's like or follow of this type on this target, or null. */
     private static JsonObject mark(String type, String target, JsonObject user) {
-        List<JsonObject> marks = all("thumbups", t -> is(t, "type", type) && is(t, "targetId", target)
+        List<JsonObject> marks = Store.all("thumbups", t -> is(t, "type", type) && is(t, "targetId", target)
                 && is(t, "userid", str(user, "id")));
         return marks.isEmpty() ? null : marks.get(0);
     }
@@ -347,23 +348,14 @@ public class ClassroomApi {
     }
 
     /** The list's objects that pass, newest (highest id) first. */
-    private static List<JsonObject> all(String list, Predicate<JsonObject> which) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : Store.list(list)) {
-            if (which.test(e.getAsJsonObject())) {
-                out.add(e.getAsJsonObject());
-            }
-        }
+    private static List<JsonObject> newest(String list, Predicate<JsonObject> which) {
+        List<JsonObject> out = Store.all(list, which);
         out.sort((a, b) -> Integer.compare(b.has("id") ? b.get("id").getAsInt() : 0, a.has("id") ? a.get("id").getAsInt() : 0));
         return out;
     }
 
     private static boolean is(JsonObject o, String field, String value) {
         return o.has(field) && str(o, field).equals(value);
-    }
-
-    private static String str(JsonObject o, String field) {
-        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
     }
 
     /** A stored path as an address on the host asked; a full address as it is. */

@@ -14,8 +14,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class Store {
     private static final Gson gson = new Gson();
@@ -44,6 +47,22 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** The list's objects that pass, in the list's order. */
+    public static synchronized List<JsonObject> all(String list, Predicate<JsonObject> which) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : list(list)) {
+            if (which.test(e.getAsJsonObject())) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** The field as text; "" when the object or the field is missing. */
+    public static String str(JsonObject o, String field) {
+        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
     }
 
     /** The next id for a list: one more than the largest "id" in it. */

@@ -10,11 +10,10 @@
 package stub.portal;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
+import static stub.portal.Store.all;
+import static stub.portal.Store.str;
 
 public class WapApi {
     private static final String[] SHARES = {"微信好友", "微信朋友圈", "QQ", "新浪微博", "QQ空间"};
@@ -53,17 +52,17 @@ public class WapApi {
                 : "<p>欢迎, " + esc(str(user, "realname")) + "</p>");
         b.append(link("/wap/live/jiangtang.jsonx", "专家讲堂"));
         b.append("<h4>直播</h4>");
-        for (JsonObject live : objects("lives")) {
+        for (JsonObject live : all("lives", o -> true)) {
             b.append(link("/showdetail?id=" + str(live, "id") + "&status=" + str(live, "status"), str(live, "title")));
         }
         b.append("<h4>大咖</h4>");
-        for (JsonObject expert : objects("users")) {
+        for (JsonObject expert : all("users", o -> true)) {
             if (expert.has("certified") && expert.get("certified").getAsBoolean()) {
                 b.append(link("/wap/live/dakainfo?id=" + str(expert, "id"), str(expert, "realname") + " " + str(expert, "positions")));
             }
         }
         b.append("<h4>最新内容</h4>");
-        for (JsonObject content : objects("contents")) {
+        for (JsonObject content : all("contents", o -> true)) {
             b.append(contentLink(content));
         }
         b.append(link("/toAdvert?url=http://www.research-portal.example/yjzxjs.htm", "最新调研"));
@@ -95,9 +94,9 @@ public class WapApi {
 
     private static Object atlas(Request r) {
         StringBuilder b = new StringBuilder();
-        for (JsonObject tag : objects("tags")) {
+        for (JsonObject tag : all("tags", o -> true)) {
             b.append("<h4>").append(esc(str(tag, "name"))).append("</h4>");
-            for (JsonObject content : objects("contents")) {
+            for (JsonObject content : all("contents", o -> true)) {
                 if (str(content, "tagId").equals(str(tag, "id"))) {
                     b.append(contentLink(content));
                 }
@@ -109,8 +108,8 @@ public class WapApi {
     private static Object bglist(Request r) {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         StringBuilder b = new StringBuilder();
-        for (JsonObject report : contents("3")) {
-            String mark = user != null && download(user, str(report, "id"), "3") != null ? " (已下载)"
+        for (JsonObject report : all("contents", c -> str(c, "type").equals("3"))) {
+            String mark = user != null && downloaded(user, str(report, "id"), "3") ? " (已下载)"
                     : price(report) > 0 ? " ¥" + str(report, "price") : " 免费";
             b.append(link("/wap/viewcontent/bgdetail.jsonx?id=" + str(report, "id"), str(report, "title") + mark));
         }
@@ -128,7 +127,7 @@ public class WapApi {
                     .append(link("/wap/member/meborder.jsonx", "我的订单"))
                     .append(link("/wap/live/myLive.jsonx", "我的直播"))
                     .append("<h4>我的下载</h4>");
-            for (JsonObject d : objects("downloads")) {
+            for (JsonObject d : all("downloads", o -> true)) {
                 if (str(d, "userId").equals(str(user, "id"))) {
                     JsonObject content = Store.find("contents", "id", str(d, "contentId"));
                     b.append(link("/todownloadview?id=" + str(d, "contentId") + "&type=" + str(d, "type"),
@@ -154,7 +153,7 @@ public class WapApi {
                 + esc(key) + "\"><input type=\"submit\" value=\"搜索\"></form>");
         if (!key.isEmpty()) {
             int found = 0;
-            for (JsonObject content : objects("contents")) {
+            for (JsonObject content : all("contents", o -> true)) {
                 if (str(content, "title").contains(key) || str(content, "desc").contains(key)) {
                     b.append(contentLink(content));
                     found++;
@@ -171,7 +170,7 @@ public class WapApi {
             return loginFirst();
         }
         StringBuilder b = new StringBuilder();
-        for (JsonObject order : objects("orders")) {
+        for (JsonObject order : all("orders", o -> true)) {
             if (str(order, "userId").equals(str(user, "id"))) {
                 JsonObject content = Store.find("contents", "id", str(order, "contentId"));
                 b.append("<p>").append(str(order, "orderNum")).append(" ").append(esc(str(content, "title")))
@@ -248,7 +247,7 @@ public class WapApi {
     private static Object getUserTags(Request r) {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         JsonArray tags = new JsonArray();
-        for (JsonObject tag : objects("tags")) {
+        for (JsonObject tag : all("tags", o -> true)) {
             if (user == null || !user.has("tags") || user.getAsJsonArray("tags").contains(tag.get("id"))) {
                 tags.add(tag);
             }
@@ -319,7 +318,7 @@ public class WapApi {
         if (id.isEmpty() || !type.matches("[35]") || type.equals("3") && content(id, "3") == null) {
             return Store.json("code", "-101", "msg", "内容不存在");
         }
-        if (download(user, id, type) == null) {
+        if (!downloaded(user, id, type)) {
             JsonObject d = new JsonObject();
             d.addProperty("userId", str(user, "id"));
             d.addProperty("contentId", id);
@@ -334,7 +333,7 @@ public class WapApi {
 
     private static String latestVersion() {
         String latest = null;
-        for (JsonObject v : objects("versions")) {
+        for (JsonObject v : all("versions", o -> true)) {
             String name = str(v, "versionName");
             if (latest == null || newer(name, latest)) {
                 latest = name;
@@ -358,10 +357,9 @@ public class WapApi {
 
     /** The user's order for a priced report, made when there is none yet. */
     private static JsonObject order(JsonObject user, JsonObject report) {
-        for (JsonObject order : objects("orders")) {
-            if (str(order, "userId").equals(str(user, "id")) && str(order, "contentId").equals(str(report, "id"))) {
-                return order;
-            }
+        for (JsonObject order : all("orders", o -> str(o, "userId").equals(str(user, "id"))
+                && str(o, "contentId").equals(str(report, "id")))) {
+            return order;
         }
         JsonObject order = new JsonObject();
         int id = Store.nextId("orders");
@@ -375,13 +373,9 @@ public class WapApi {
         return order;
     }
 
-    private static JsonObject download(JsonObject user, String contentId, String type) {
-        for (JsonObject d : objects("downloads")) {
-            if (str(d, "userId").equals(str(user, "id")) && str(d, "contentId").equals(contentId) && str(d, "type").equals(type)) {
-                return d;
-            }
-        }
-        return null;
+    private static boolean downloaded(JsonObject user, String contentId, String type) {
+        return !all("downloads", d -> str(d, "userId").equals(str(user, "id")) && str(d, "contentId").equals(contentId)
+                && str(d, "type").equals(type)).isEmpty();
     }
 
     private static JsonObject content(String id, String type) {
@@ -389,23 +383,6 @@ public class WapApi {
         return content != null && str(content, "type").equals(type) ? content : null;
     }
 
-    private static List<JsonObject> contents(String type) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject content : objects("contents")) {
-            if (str(content, "type").equals(type)) {
-                list.add(content);
-            }
-        }
-        return list;
-    }
-
-    private static List<JsonObject> objects(String name) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : Store.list(name)) {
-            list.add(e.getAsJsonObject());
-        }
-        return list;
-    }
 
     private static double price(JsonObject content) {
         return str(content, "price").isEmpty() ? 0 : Double.parseDouble(str(content, "price"));
@@ -422,10 +399,6 @@ public class WapApi {
             b.append(link("/wap/share?id=" + str(content, "id") + "&type=" + (i + 1) + "&ctype=1", SHARES[i]));
         }
         return b.toString();
-    }
-
-    private static String str(JsonObject o, String field) {
-        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
     }
 
     private static String link(String href, String text) {
