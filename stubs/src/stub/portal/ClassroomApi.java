@@ -11,7 +11,6 @@
 package stub.portal;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -146,8 +145,7 @@ public class ClassroomApi {
         data.addProperty("isThumbup", user != null && mark("1", r.get("dakaid"), user) != null ? 1 : 0);
         List<JsonObject> pieces = newest("contents", c -> is(c, "userId", r.get("dakaid")) && is(c, "type", r.get("type")));
         JsonArray contents = new JsonArray();
-        for (JsonElement e : page(r, pieces, 8)) {
-            JsonObject c = e.getAsJsonObject();
+        for (JsonObject c : page(r, pieces, 8)) {
             JsonObject piece = new JsonObject();
             piece.addProperty("id", c.get("id").getAsInt());
             piece.addProperty("imgurl", url(r, str(c, "imgurl")));
@@ -166,8 +164,7 @@ public class ClassroomApi {
     private static Object commentlist(Request r) {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         JsonArray data = new JsonArray();
-        for (JsonElement e : page(r, newest("liveComments", c -> is(c, "contentId", r.get("contentId"))), 10)) {
-            JsonObject c = e.getAsJsonObject();
+        for (JsonObject c : page(r, newest("liveComments", c -> is(c, "contentId", r.get("contentId"))), 10)) {
             JsonObject writer = Store.find("users", "id", str(c, "userid"));
             JsonObject item = new JsonObject();
             item.addProperty("id", c.get("id").getAsInt());
@@ -310,8 +307,7 @@ public class ClassroomApi {
 
     private static JsonArray rows(Request r, List<JsonObject> lives, int size) {
         JsonArray rows = new JsonArray();
-        for (JsonElement e : page(r, lives, size)) {
-            JsonObject live = e.getAsJsonObject();
+        for (JsonObject live : page(r, lives, size)) {
             JsonObject teacher = teacher(str(live, "userid"));
             String[] start = (str(live, "startime") + " ").split(" ", 2);
             JsonObject row = new JsonObject();
@@ -332,19 +328,8 @@ public class ClassroomApi {
     }
 
     /** The page pageindex (from 1) of pagesize items (else the given size). */
-    private static JsonArray page(Request r, List<JsonObject> items, int size) {
-        int index = 1;
-        try {
-            size = Integer.parseInt(r.get("pagesize"));
-            index = Integer.parseInt(r.get("pageindex"));
-        } catch (NumberFormatException e) {
-            // the defaults
-        }
-        JsonArray page = new JsonArray();
-        for (int i = Math.max(0, (index - 1) * size); i < items.size() && i < index * size; i++) {
-            page.add(items.get(i));
-        }
-        return page;
+    private static List<JsonObject> page(Request r, List<JsonObject> items, int size) {
+        return Store.page(items, Store.number(r.get("pageindex"), 1), Store.number(r.get("pagesize"), size));
     }
 
     /** The list's objects that pass, newest (highest id) first. */

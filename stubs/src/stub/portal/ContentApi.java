@@ -124,24 +124,16 @@ public class ContentApi {
         return a;
     }
 
-    private static String page(List<?> items, String size, String pageNo) {
-        int count = number(size, 10);
+    private static String page(List<JsonObject> items, String size, String pageNo) {
+        int count = Store.number(size, 10);
         int totalPage = (items.size() + count - 1) / count;
-        int page = Math.max(1, Math.min(number(pageNo, 1), totalPage));
+        int page = Math.max(1, Math.min(Store.number(pageNo, 1), totalPage));
         JsonArray contents = new JsonArray();
-        for (Object item : items.subList(Math.min((page - 1) * count, items.size()), Math.min(page * count, items.size()))) {
-            contents.add((JsonElement) item);
+        for (JsonObject item : Store.page(items, page, count)) {
+            contents.add(item);
         }
         return Store.json("errorCode", "", "totalCount", String.valueOf(items.size()), "totalPage", String.valueOf(totalPage),
                 "nextPageNo", String.valueOf(page + 1), "contents", contents);
-    }
-
-    private static int number(String s, int otherwise) {
-        try {
-            return Math.max(1, Integer.parseInt(s));
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
     /** A page of an article's comments, newest first; totalPage tells how many pages there are. */
@@ -160,10 +152,9 @@ public class ContentApi {
                 found.add(0, shown);
             }
         }
-        int size = number(r.get("pageSize"), 15);
-        int page = number(r.get("pageNo"), 1);
+        int size = Store.number(r.get("pageSize"), 15);
         JsonArray list = new JsonArray();
-        for (JsonObject c : found.subList(Math.min((page - 1) * size, found.size()), Math.min(page * size, found.size()))) {
+        for (JsonObject c : Store.page(found, Store.number(r.get("pageNo"), 1), size)) {
             list.add(c);
         }
         return Store.json("errorCode", "", "totalPage", String.valueOf((found.size() + size - 1) / size), "commentList", list);

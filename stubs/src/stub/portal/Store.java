@@ -60,6 +60,21 @@ public class Store {
         return out;
     }
 
+    /** Page number page (from 1) of size items each. */
+    public static <T> List<T> page(List<T> items, int page, int size) {
+        int from = Math.min((page - 1) * size, items.size());
+        return items.subList(from, Math.min(from + size, items.size()));
+    }
+
+    /** s as a whole number of at least 1, or otherwise when s is no number. */
+    public static int number(String s, int otherwise) {
+        try {
+            return Math.max(1, Integer.parseInt(s));
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
     /** The field as text; "" when the object or the field is missing. */
     public static String str(JsonObject o, String field) {
         return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
