@@ -13,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Random;
 
 public class AppApi {
@@ -136,13 +135,7 @@ public class AppApi {
         if (image == null) {
             return error("500");
         }
-        String raw = "upload/avatar/" + user.get("id").getAsString() + "_" + Store.nextId("files") + ".jpg";
-        JsonObject file = new JsonObject();
-        file.addProperty("id", Store.nextId("files"));
-        file.addProperty("path", "/" + raw);
-        file.addProperty("type", "image/jpeg");
-        file.addProperty("base64", Base64.getEncoder().encodeToString(image));
-        Store.list("files").add(file);
+        String raw = Store.saveFile("/upload/avatar/", image).substring(1);
         user.addProperty("userImg", raw);
         user.addProperty("userImgThumb", raw);
         return Store.json("100x100", raw, "raw", raw, "token", user.get("token").getAsString(), "tokenExpireTime", "");

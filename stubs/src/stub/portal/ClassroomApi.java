@@ -14,7 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
@@ -247,15 +246,8 @@ public class ClassroomApi {
         if (bytes == null || bytes.length == 0) {
             return reply("-1", "请选择要上传的文件");
         }
-        boolean png = bytes.length > 4 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
-        String path = "/upload/attach/" + (Store.list("files").size() + 1) + (png ? ".png" : ".jpg");
-        JsonObject file = new JsonObject();
-        file.addProperty("path", path);
-        file.addProperty("type", png ? "image/png" : "image/jpeg");
-        file.addProperty("base64", Base64.getEncoder().encodeToString(bytes));
-        Store.list("files").add(file);
         JsonObject reply = reply("0", "上传成功");
-        reply.addProperty("attachUrl", path);
+        reply.addProperty("attachUrl", Store.saveFile("/upload/attach/", bytes));
         return reply;
     }
 

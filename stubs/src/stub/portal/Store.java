@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,6 +102,18 @@ public class Store {
         return gson.toJson(map);
     }
 
+    /** Keeps an uploaded picture (a PNG, else taken for a JPEG) under dir; returns the path it is served at. */
+    static synchronized String saveFile(String dir, byte[] bytes) {
+        boolean png = bytes.length > 4 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
+        String path = dir + (list("files").size() + 1) + (png ? ".png" : ".jpg");
+        JsonObject file = new JsonObject();
+        file.addProperty("path", path);
+        file.addProperty("type", png ? "image/png" : "image/jpeg");
+        file.addProperty("base64", Base64.getEncoder().encodeToString(bytes));
+        list("files").add(file);
+        return path;
+    }
+
     /** A stored file (a report, a video, an image) by its path, or null. */
     static synchronized Object file(String path) {
         JsonObject file = find("files", "path", path);
@@ -108,7 +121,7 @@ public class Store {
             return null;
         }
         return new PortalServer.Reply(file.get("type").getAsString(), file.has("base64")
-                ? java.util.Base64.getDecoder().decode(file.get("base64").getAsString())
+                ? Base64.getDecoder().decode(file.get("base64").getAsString())
                 : file.get("content").getAsString().getBytes(StandardCharsets.UTF_8));
     }
 }
