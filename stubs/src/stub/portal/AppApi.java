@@ -65,21 +65,13 @@ public class AppApi {
         }
         JsonObject invitation = Store.find("invitations", "mobile", r.get("username"));
         JsonObject level = Store.find("memberLevels", "id", invitation == null ? "1" : invitation.get("level").getAsString());
-        JsonObject user = new JsonObject();
-        user.addProperty("id", Store.nextId("users"));
-        user.addProperty("username", r.get("username"));
-        user.addProperty("password", r.get("password"));
+        JsonObject user = AccountApi.newUser(r.get("username"), r.get("password"));
         user.addProperty("devId", r.get("devId"));
-        for (String field : new String[] {"realname", "company", "positions", "userImg", "userImgThumb"}) {
-            user.addProperty(field, "");
-        }
         user.addProperty("groupId", level.get("id").getAsString());
         user.addProperty("groupName", level.get("name").getAsString());
         user.addProperty("groupPriority", level.get("priority").getAsString());
-        user.addProperty("inviterNum", "0");
         user.addProperty("licenseNum", invitation == null ? "0" : invitation.get("licenseNum").getAsString());
         AccountApi.newToken(user);
-        Store.list("users").add(user);
         return reply(user);
     }
 
@@ -201,7 +193,8 @@ public class AppApi {
         return AccountApi.userByToken(r.get("token"));
     }
 
-    private static String tokenError(Request r) {
+    /** 105 when no token was sent, 106 when the token is no one's. */
+    static String tokenError(Request r) {
         return error(r.get("token").isEmpty() ? "105" : "106");
     }
 

@@ -24,17 +24,17 @@ public class ContentApi {
                 r.get("count"), r.get("pageNum")));
         PortalServer.route("/app/collect/collectList.json", r -> {
             JsonObject user = AccountApi.userByToken(r.get("token"));
-            return user == null ? tokenError(r) : page(articles(r.get("channelId"), r.get("tagId"), "", user),
+            return user == null ? AppApi.tokenError(r) : page(articles(r.get("channelId"), r.get("tagId"), "", user),
                     r.get("pageSize"), r.get("pageNo"));
         });
         PortalServer.route("/app/collect/hasCollected.json", r -> {
             JsonObject user = AccountApi.userByToken(r.get("token"));
-            return user == null ? tokenError(r) : Store.json("errorCode", "", "hasCollected", favourite(user, r.get("contentId")) != null);
+            return user == null ? AppApi.tokenError(r) : Store.json("errorCode", "", "hasCollected", favourite(user, r.get("contentId")) != null);
         });
         PortalServer.route("/app/collect/collect.json", r -> {
             JsonObject user = AccountApi.userByToken(r.get("token"));
             if (user == null) {
-                return tokenError(r);
+                return AppApi.tokenError(r);
             }
             if (Store.find("articles", "id", r.get("contentId")) == null) {
                 return Store.json("errorCode", "100");
@@ -54,7 +54,7 @@ public class ContentApi {
         PortalServer.route("/app/comment/comment.json", r -> {
             JsonObject user = AccountApi.userByToken(r.get("token"));
             if (user == null) {
-                return tokenError(r);
+                return AppApi.tokenError(r);
             }
             if (r.get("text").trim().isEmpty() || Store.find("articles", "id", r.get("contentId")) == null) {
                 return Store.json("errorCode", "100");
@@ -72,11 +72,6 @@ public class ContentApi {
             String id = e.getAsJsonObject().get("id").getAsString();
             PortalServer.route("/app/content/mobcontent/" + id + ".jspx", r -> articlePage(id));
         }
-    }
-
-    /** 105 when no token was sent, 106 when the token is no one's. */
-    private static String tokenError(Request r) {
-        return Store.json("errorCode", r.get("token").isEmpty() ? "105" : "106");
     }
 
     private static JsonObject favourite(JsonObject user, String contentId) {
@@ -140,7 +135,7 @@ public class ContentApi {
     private static Object comments(Request r) {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         if (user == null) {
-            return tokenError(r);
+            return AppApi.tokenError(r);
         }
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : Store.list("comments")) {
