@@ -138,7 +138,6 @@ public class AppApi {
         if (user == null) {
             return tokenError(r);
         }
-        JsonObject reply = new JsonObject();
         JsonArray list = new JsonArray();
         for (JsonElement e : Store.list("invitations")) {
             JsonObject invitation = e.getAsJsonObject();
@@ -148,8 +147,7 @@ public class AppApi {
                 list.add(item);
             }
         }
-        reply.add("inviterList", list);
-        return reply;
+        return Store.json("inviterList", list);
     }
 
     /** Plain text "invited/licensed", shown as it comes. */
@@ -166,9 +164,7 @@ public class AppApi {
         if (user(r) == null) {
             return tokenError(r);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("groups", Store.list("memberLevels"));
-        return reply;
+        return Store.json("groups", Store.list("memberLevels"));
     }
 
     private static Object invite(Request r) {

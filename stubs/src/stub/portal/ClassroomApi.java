@@ -43,37 +43,31 @@ public class ClassroomApi {
             item.addProperty("imgurl", url(r, str(ad, "imgurl")));
             adver.add(item);
         }
-        JsonObject reply = reply("200", "");
-        reply.add("adver", adver);
-        return reply;
+        return Store.json("code", "200", "msg", "", "adver", adver);
     }
 
     /** A page of lessons, of a tag when tagid is sent. */
     private static Object lessons(Request r, Predicate<JsonObject> which) {
         String tag = r.get("tagid");
         List<JsonObject> lives = newest("lives", l -> which.test(l) && (tag.isEmpty() || is(l, "tagid", tag)));
-        JsonObject reply = reply("200", "");
-        reply.addProperty("pagetype", 1);
-        reply.add("data", rows(r, lives, 10));
-        return reply;
+        return Store.json("code", "200", "msg", "", "pagetype", 1, "data", rows(r, lives, 10));
     }
 
     private static Object getUserLive(Request r) {
         JsonObject user = AccountApi.userByToken(r.get("token"));
-        JsonObject reply = user == null ? reply("-1", "请先登录") : reply("200", "");
-        reply.add("data", user == null ? new JsonArray()
-                : rows(r, newest("lives", l -> is(l, "userid", str(user, "id")) && is(l, "status", "0")), 10));
-        return reply;
+        return user == null ? Store.json("code", "-1", "msg", "请先登录", "data", new JsonArray())
+                : Store.json("code", "200", "msg", "", "data",
+                rows(r, newest("lives", l -> is(l, "userid", str(user, "id")) && is(l, "status", "0")), 10));
     }
 
     /** A new upcoming live of the user, with its own room. */
     private static Object addLive(Request r) {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         if (user == null) {
-            return reply("-1", "请先登录");
+            return Store.json("code", "-1", "msg", "请先登录");
         }
         if (r.get("title").isEmpty() || r.get("startime").isEmpty()) {
-            return reply("-1", "请填写直播标题和开播时间");
+            return Store.json("code", "-1", "msg", "请填写直播标题和开播时间");
         }
         int id = Store.nextId("lives");
         JsonObject live = new JsonObject();
@@ -87,15 +81,13 @@ public class ClassroomApi {
         }
         live.addProperty("content", r.get("intro"));
         Store.list("lives").add(live);
-        JsonObject reply = reply("200", "提交成功");
-        reply.addProperty("liveid", id);
-        return reply;
+        return Store.json("code", "200", "msg", "提交成功", "liveid", id);
     }
 
     private static Object liveinfo(Request r) {
         JsonObject live = Store.find("lives", "id", r.get("liveid"));
         if (live == null) {
-            return reply("-1", "该课程不存在");
+            return Store.json("code", "-1", "msg", "该课程不存在");
         }
         JsonObject teacher = teacher(str(live, "userid"));
         JsonObject data = new JsonObject();
@@ -126,9 +118,7 @@ public class ClassroomApi {
             relist.add(item);
         }
         data.add("relist", relist);
-        JsonObject reply = reply("200", "");
-        reply.add("data", data);
-        return reply;
+        return Store.json("code", "200", "msg", "", "data", data);
     }
 
     /** An expert's profile, whether the user likes and follows him, and a page of his pieces of one type. */
@@ -154,9 +144,8 @@ public class ClassroomApi {
             contents.add(piece);
         }
         data.add("contents", contents);
-        JsonObject reply = teacher.size() == 0 ? reply("-1", "该专家不存在") : reply("200", "");
-        reply.add("data", data);
-        return reply;
+        return teacher.size() == 0 ? Store.json("code", "-1", "msg", "该专家不存在", "data", data)
+                : Store.json("code", "200", "msg", "", "data", data);
     }
 
     /** A page of a lesson's comments; data "" when there are none. */
@@ -175,25 +164,19 @@ public class ClassroomApi {
             item.addProperty("isThumbup", user != null && mark("0", str(c, "id"), user) != null ? 1 : 0);
             data.add(item);
         }
-        JsonObject reply = reply("200", "");
-        if (data.size() == 0) {
-            reply.addProperty("data", "");
-        } else {
-            reply.add("data", data);
-        }
-        return reply;
+        return Store.json("code", "200", "msg", "", "data", data.size() == 0 ? "" : data);
     }
 
     private static Object comment(Request r) {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         if (user == null) {
-            return reply("-1", "请先登录");
+            return Store.json("code", "-1", "msg", "请先登录");
         }
         if (r.get("text").trim().isEmpty()) {
-            return reply("-1", "评论不能为空");
+            return Store.json("code", "-1", "msg", "评论不能为空");
         }
         if (Store.find("lives", "id", r.get("contentId")) == null) {
-            return reply("-1", "该课程不存在");
+            return Store.json("code", "-1", "msg", "该课程不存在");
         }
         JsonObject c = new JsonObject();
         c.addProperty("id", Store.nextId("liveComments"));
@@ -202,7 +185,7 @@ public class ClassroomApi {
         c.addProperty("comment", r.get("text"));
         c.addProperty("releaseTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         Store.list("liveComments").add(c);
-        return reply("200", "评论成功");
+        return Store.json("code", "200", "msg", "评论成功");
     }
 
     /**
@@ -215,12 +198,13 @@ public class ClassroomApi {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         boolean known = type.equals("0") ? Store.find("liveComments", "id", target) != null
                 : (type.equals("1") || type.equals("2")) && teacher(target).size() > 0;
-        JsonObject reply;
+        String code = "-1";
+        String msg;
         String state = "0";
         if (user == null) {
-            reply = reply("-1", "请先登录");
+            msg = "请先登录";
         } else if (!known) {
-            reply = reply("-1", "点赞对象不存在");
+            msg = "点赞对象不存在";
         } else {
             JsonObject mark = mark(type, target, user);
             if (mark != null) {
@@ -234,46 +218,44 @@ public class ClassroomApi {
                 state = "1";
             }
             String what = type.equals("2") ? "关注" : "点赞";
-            reply = reply("200", state.equals("1") ? what + "成功" : "已取消" + what);
+            code = "200";
+            msg = state.equals("1") ? what + "成功" : "已取消" + what;
         }
-        reply.addProperty(type.equals("0") ? "data" : "state", state);
-        return reply;
+        return Store.json("code", code, "msg", msg, type.equals("0") ? "data" : "state", state);
     }
 
     /** Stores the multipart part "Filedata" and answers where the server now serves it. */
     private static Object upload(Request r) {
         byte[] bytes = r.files.get("Filedata");
         if (bytes == null || bytes.length == 0) {
-            return reply("-1", "请选择要上传的文件");
+            return Store.json("code", "-1", "msg", "请选择要上传的文件");
         }
-        JsonObject reply = reply("0", "上传成功");
-        reply.addProperty("attachUrl", Store.saveFile("/upload/attach/", bytes));
-        return reply;
+        return Store.json("code", "0", "msg", "上传成功", "attachUrl", Store.saveFile("/upload/attach/", bytes));
     }
 
     /** Every field filled, both photos uploaded here: the certification is kept and the user certified. */
     private static Object certification(Request r) {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         if (user == null) {
-            return reply("-1", "请先登录");
+            return Store.json("code", "-1", "msg", "请先登录");
         }
         String[] fields = {"realname", "idcard", "mobile", "handidcard", "indepenceidcard", "bank", "bankcard"};
         JsonObject certification = new JsonObject();
         certification.addProperty("userid", str(user, "id"));
         for (String field : fields) {
             if (r.get(field).trim().isEmpty()) {
-                return reply("-1", "请填写完整的认证信息");
+                return Store.json("code", "-1", "msg", "请填写完整的认证信息");
             }
             certification.addProperty(field, r.get(field));
         }
         for (String photo : new String[]{"handidcard", "indepenceidcard"}) {
             if (Store.find("files", "path", r.get(photo).replaceFirst("^https?://[^/]+", "")) == null) {
-                return reply("-1", "请重新上传身份证照片");
+                return Store.json("code", "-1", "msg", "请重新上传身份证照片");
             }
         }
         Store.list("certifications").add(certification);
         user.addProperty("certified", true);
-        return reply("0", "提交成功，请等待审核");
+        return Store.json("code", "0", "msg", "提交成功，请等待审核");
     }
 
     /** The teacher's profile: his user's name, post, company and picture, and his expert entry; empty for no user. */
@@ -341,12 +323,5 @@ public class ClassroomApi {
             return path;
         }
         return "http://" + r.host + (path.startsWith("/") ? "" : "/") + path;
-    }
-
-    private static JsonObject reply(String code, String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", code);
-        reply.addProperty("msg", msg);
-        return reply;
     }
 }

@@ -252,10 +252,7 @@ public class WapApi {
                 tags.add(tag);
             }
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", "200");
-        reply.add("tags", tags);
-        return reply;
+        return Store.json("code", "200", "tags", tags);
     }
 
     private static Object iscertification(Request r) {
@@ -295,10 +292,7 @@ public class WapApi {
         charge.addProperty("paid", false);
         charge.addProperty("livemode", false);
         order.addProperty("chargeId", charge.get("id").getAsString());
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", "200");
-        reply.add("charge", charge);
-        return reply;
+        return Store.json("code", "200", "charge", charge);
     }
 
     private static Object shareContent(Request r) {
