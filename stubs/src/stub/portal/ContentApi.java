@@ -161,9 +161,8 @@ public class ContentApi {
         for (JsonElement tag : a.getAsJsonArray("tags")) {
             tags.append(' ').append(tag.getAsJsonObject().get("name").getAsString());
         }
-        return PortalServer.Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + a.get("title").getAsString()
-                + "</title></head><body><h2>" + a.get("title").getAsString() + "</h2><p>" + a.get("channelName").getAsString() + " "
-                + a.get("releaseDate").getAsString() + "</p><p>关键词：" + tags + "</p><p>" + a.get("description").getAsString()
-                + "</p></body></html>");
+        return WapApi.page(a.get("title").getAsString(), "<p>" + WapApi.esc(a.get("channelName").getAsString() + " "
+                + a.get("releaseDate").getAsString()) + "</p><p>关键词：" + WapApi.esc(tags.toString()) + "</p><p>"
+                + WapApi.esc(a.get("description").getAsString()) + "</p>");
     }
 }

@@ -34,7 +34,7 @@ public class Request {
         Request request = new Request(host == null ? "" : host.replaceAll(":\\d+$", ""),
                 exchange.getRequestURI().getRawPath().replaceAll("/+", "/"));
         request.parseForm(exchange.getRequestURI().getRawQuery());
-        byte[] body = PortalServer.readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.startsWith("multipart/")) {
             request.parseMultipart(body, contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));

@@ -12,6 +12,8 @@ package stub.portal;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 import static stub.portal.Store.all;
 import static stub.portal.Store.str;
 
@@ -399,7 +401,7 @@ public class WapApi {
         return "<p><a href=\"" + href + "\">" + esc(text) + "</a></p>";
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
@@ -407,8 +409,10 @@ public class WapApi {
         return page("请先登录", link("/wap/member/login.jsonx", "登录 / 注册"));
     }
 
-    private static PortalServer.Reply page(String title, CharSequence body) {
-        return PortalServer.Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title)
-                + "</title></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>");
+    /** An HTML page with this title over this body. */
+    static PortalServer.Reply page(String title, CharSequence body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title)
+                + "</title></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>";
+        return new PortalServer.Reply("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 }
