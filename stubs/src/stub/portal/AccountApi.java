@@ -92,7 +92,6 @@ public class AccountApi {
         if (user == null) {
             user = newUser("", "");
             user.addProperty("openid", openid);
-            user.addProperty("nickname", r.get("nickname"));
             user.addProperty("userImg", r.get("imgurl"));
             user.addProperty("userImgThumb", r.get("imgurl"));
         }

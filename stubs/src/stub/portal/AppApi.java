@@ -130,7 +130,7 @@ public class AppApi {
         String raw = Store.saveFile("/upload/avatar/", image).substring(1);
         user.addProperty("userImg", raw);
         user.addProperty("userImgThumb", raw);
-        return Store.json("100x100", raw, "raw", raw, "token", user.get("token").getAsString(), "tokenExpireTime", "");
+        return Store.json("100x100", raw, "raw", raw);
     }
 
     private static Object myInviter(Request r) {
@@ -177,7 +177,7 @@ public class AppApi {
         }
         JsonObject invitation = new JsonObject();
         invitation.addProperty("inviterId", user.get("id").getAsString());
-        for (String field : new String[] {"realname", "company", "positions", "mobile", "licenseNum", "level"}) {
+        for (String field : new String[] {"realname", "company", "mobile", "licenseNum", "level"}) {
             invitation.addProperty(field, r.get(field));
         }
         Store.list("invitations").add(invitation);

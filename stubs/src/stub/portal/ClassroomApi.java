@@ -81,7 +81,7 @@ public class ClassroomApi {
         }
         live.addProperty("content", r.get("intro"));
         Store.list("lives").add(live);
-        return Store.json("code", "200", "msg", "提交成功", "liveid", id);
+        return Store.json("code", "200", "msg", "提交成功");
     }
 
     private static Object liveinfo(Request r) {

@@ -27,29 +27,6 @@ public class ContentApi {
             return user == null ? AppApi.tokenError(r) : page(articles(r.get("channelId"), r.get("tagId"), "", user),
                     r.get("pageSize"), r.get("pageNo"));
         });
-        PortalServer.route("/app/collect/hasCollected.json", r -> {
-            JsonObject user = AccountApi.userByToken(r.get("token"));
-            return user == null ? AppApi.tokenError(r) : Store.json("errorCode", "", "hasCollected", favourite(user, r.get("contentId")) != null);
-        });
-        PortalServer.route("/app/collect/collect.json", r -> {
-            JsonObject user = AccountApi.userByToken(r.get("token"));
-            if (user == null) {
-                return AppApi.tokenError(r);
-            }
-            if (Store.find("articles", "id", r.get("contentId")) == null) {
-                return Store.json("errorCode", "100");
-            }
-            JsonObject favourite = favourite(user, r.get("contentId"));
-            if ("0".equals(r.get("operate"))) {
-                Store.list("favourites").remove(favourite);
-            } else if (favourite == null) {
-                favourite = new JsonObject();
-                favourite.addProperty("username", user.get("username").getAsString());
-                favourite.addProperty("contentId", r.get("contentId"));
-                Store.list("favourites").add(favourite);
-            }
-            return Store.json("errorCode", "", "result", "success", "hasCollected", !"0".equals(r.get("operate")));
-        });
         PortalServer.route("/app/comment/load.json", ContentApi::comments);
         PortalServer.route("/app/comment/comment.json", r -> {
             JsonObject user = AccountApi.userByToken(r.get("token"));

@@ -282,18 +282,10 @@ public class WapApi {
         if (!r.get("payState").matches("alipay|wx|upacp")) {
             return Store.json("code", "-103", "msg", "不支持的支付方式");
         }
-        JsonObject content = Store.find("contents", "id", str(order, "contentId"));
         JsonObject charge = new JsonObject();
-        charge.addProperty("id", "ch_" + str(order, "orderNum") + "_" + r.get("payState"));
-        charge.addProperty("object", "charge");
         charge.addProperty("order_no", str(order, "orderNum"));
         charge.addProperty("channel", r.get("payState"));
         charge.addProperty("amount", Math.round(Double.parseDouble(str(order, "price")) * 100));
-        charge.addProperty("currency", "cny");
-        charge.addProperty("subject", str(content, "title"));
-        charge.addProperty("paid", false);
-        charge.addProperty("livemode", false);
-        order.addProperty("chargeId", charge.get("id").getAsString());
         return Store.json("code", "200", "charge", charge);
     }
 
