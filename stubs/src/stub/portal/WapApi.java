@@ -6,6 +6,7 @@
  * user's downloads. Contents (type "3" report, "5" video, "1" article) live in "contents", tags
  * in "tags", versions in "versions", orders in "orders", downloads in "downloads", the
  * /mebgywm pages in "infoPages"; a user's "tags" (tag ids) and "certified" sit on the user.
+ * Nothing pays an order (the payment stand-ins answer unpaid), so a priced report stays locked.
  */
 package stub.portal;
 
@@ -177,7 +178,7 @@ public class WapApi {
                 JsonObject content = Store.find("contents", "id", str(order, "contentId"));
                 b.append("<p>").append(str(order, "orderNum")).append(" ").append(esc(str(content, "title")))
                         .append(" ¥").append(str(order, "price"))
-                        .append(order.get("paid").getAsBoolean() ? " 已支付" : " 待支付").append("</p>");
+                        .append(" 待支付").append("</p>");
             }
         }
         return page("我的订单", b.length() == 0 ? "<p>暂无订单</p>" : b);
@@ -203,20 +204,20 @@ public class WapApi {
                 + esc(str(video, "desc")) + "</p>" + shareLinks(video));
     }
 
-    /** A report: download and view when it is free or paid for, otherwise the pay links of the user's order. */
+    /** A report: download and view when it is free, otherwise the pay links of the user's order (never paid). */
     private static Object bgdetail(Request r) {
         JsonObject report = content(r.get("id"), "3");
         if (report == null) {
             return page("报告不存在", "");
         }
         JsonObject user = AccountApi.userByToken(r.get("token"));
-        JsonObject order = price(report) > 0 && user != null ? order(user, report) : null;
         StringBuilder b = new StringBuilder("<p>" + esc(str(report, "desc")) + "</p>");
-        if (price(report) == 0 || order != null && order.get("paid").getAsBoolean()) {
+        if (price(report) == 0) {
             b.append("<p><a href=\"/todownloadbg?url=").append(str(report, "file")).append("&id=").append(str(report, "id"))
                     .append("\"><span id=\"xiazai\">下载</span></a></p>")
                     .append(link("/todownloadview?id=" + str(report, "id") + "&type=3", "查看已下载"));
         } else {
+            JsonObject order = user == null ? null : order(user, report);
             b.append("<p>价格 ¥").append(str(report, "price")).append("</p>");
             for (int i = 0; i < PAYS.length; i++) {
                 b.append(link("/topay?orderNum=" + (order == null ? "" : str(order, "orderNum")) + "&price="
@@ -275,9 +276,6 @@ public class WapApi {
         JsonObject order = Store.find("orders", "orderNum", r.get("orderNum"));
         if (order == null || !str(order, "userId").equals(str(user, "id"))) {
             return Store.json("code", "-101", "msg", "订单不存在");
-        }
-        if (order.get("paid").getAsBoolean()) {
-            return Store.json("code", "-102", "msg", "订单已支付");
         }
         if (!r.get("payState").matches("alipay|wx|upacp")) {
             return Store.json("code", "-103", "msg", "不支持的支付方式");
@@ -356,7 +354,6 @@ public class WapApi {
         order.addProperty("userId", str(user, "id"));
         order.addProperty("contentId", str(report, "id"));
         order.addProperty("price", str(report, "price"));
-        order.addProperty("paid", false);
         Store.list("orders").add(order);
         return order;
     }
