@@ -3,7 +3,8 @@
  * HTML built from the Store, holding the links the app intercepts and the element ids clean,
  * version and xiazai it fills in) and the main screen's POST paths: the user's tags, the
  * certification state, Ping++ charges for orders, share contents, the latest version and the
- * user's downloads. Contents (type "3" report, "5" video, "1" article) live in "contents", tags
+ * user's downloads. Contents (type "3" report, "1" article, "2" media piece) live in "contents", the
+ * videos are the classroom's lessons ("lives", see ClassroomApi), tags
  * in "tags", versions in "versions", orders in "orders", downloads in "downloads", the
  * /mebgywm pages in "infoPages"; a user's "tags" (tag ids) and "certified" sit on the user.
  * Nothing pays an order (the payment stand-ins answer unpaid), so a priced report stays locked.
@@ -132,9 +133,8 @@ public class WapApi {
                     .append("<h4>我的下载</h4>");
             for (JsonObject d : all("downloads", o -> true)) {
                 if (str(d, "userId").equals(str(user, "id"))) {
-                    JsonObject content = Store.find("contents", "id", str(d, "contentId"));
                     b.append(link("/todownloadview?id=" + str(d, "contentId") + "&type=" + str(d, "type"),
-                            content != null ? str(content, "title") : "视频 " + str(d, "contentId")));
+                            str(downloadable(str(d, "contentId"), str(d, "type")), "title")));
                 }
             }
         }
@@ -195,13 +195,14 @@ public class WapApi {
                 "<p>" + esc(str(content, "desc")) + "</p>" + link("/wap/viewcontent/shareXZ.jsonx", "下载专家讲堂 App 查看全文"));
     }
 
+    /** A lesson's video page; the app opens and shares it by the lesson's id. */
     private static Object video(Request r) {
-        JsonObject video = content(r.get("id"), "5");
-        if (video == null) {
+        JsonObject lesson = Store.find("lives", "id", r.get("id"));
+        if (lesson == null) {
             return page("视频不存在", "");
         }
-        return page(str(video, "title"), "<video src=\"" + str(video, "video") + "\" controls></video><p>"
-                + esc(str(video, "desc")) + "</p>" + shareLinks(video));
+        return page(str(lesson, "title"), "<video src=\"" + str(lesson, "videourl") + "\" controls></video><p>"
+                + esc(str(lesson, "intro")) + "</p>");
     }
 
     /** A report: download and view when it is free, otherwise the pay links of the user's order (never paid). */
@@ -301,7 +302,7 @@ public class WapApi {
         if (user == null) {
             return Store.json("code", "-100", "msg", "请先登录");
         }
-        if (id.isEmpty() || !type.matches("[35]") || type.equals("3") && content(id, "3") == null) {
+        if (downloadable(id, type) == null) {
             return Store.json("code", "-101", "msg", "内容不存在");
         }
         if (!downloaded(user, id, type)) {
@@ -309,7 +310,6 @@ public class WapApi {
             d.addProperty("userId", str(user, "id"));
             d.addProperty("contentId", id);
             d.addProperty("type", type);
-            d.addProperty("time", System.currentTimeMillis());
             Store.list("downloads").add(d);
         }
         return Store.json("code", "200", "msg", "下载成功, 已保存到我的下载");
@@ -363,6 +363,11 @@ public class WapApi {
                 && str(d, "type").equals(type)).isEmpty();
     }
 
+    /** A report (type "3") or a lesson's video (type "5") by id, or null. */
+    private static JsonObject downloadable(String id, String type) {
+        return type.equals("3") ? content(id, "3") : type.equals("5") ? Store.find("lives", "id", id) : null;
+    }
+
     private static JsonObject content(String id, String type) {
         JsonObject content = Store.find("contents", "id", id);
         return content != null && str(content, "type").equals(type) ? content : null;
@@ -374,7 +379,7 @@ public class WapApi {
     }
 
     private static String contentLink(JsonObject content) {
-        String page = str(content, "type").equals("3") ? "bgdetail" : str(content, "type").equals("5") ? "videoInfo" : "contentinfo";
+        String page = str(content, "type").equals("3") ? "bgdetail" : "contentinfo";
         return link("/wap/viewcontent/" + page + ".jsonx?id=" + str(content, "id"), str(content, "title"));
     }
 
