@@ -50,7 +50,7 @@ public class ClassroomApi {
     private static Object lessons(Request r, Predicate<JsonObject> which) {
         String tag = r.get("tagid");
         List<JsonObject> lives = newest("lives", l -> which.test(l) && (tag.isEmpty() || is(l, "tagid", tag)));
-        return Store.json("code", "200", "msg", "", "pagetype", 1, "data", rows(r, lives, 10));
+        return Store.json("code", "200", "msg", "", "data", rows(r, lives, 10));
     }
 
     private static Object getUserLive(Request r) {

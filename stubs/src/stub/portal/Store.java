@@ -26,8 +26,7 @@ public class Store {
     private static JsonObject data;
 
     static synchronized void load() throws IOException {
-        String seed = new String(Files.readAllBytes(Paths.get(System.getProperty("portal.data", "stubs/portal-data.json"))),
-                StandardCharsets.UTF_8);
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/portal-data.json")), StandardCharsets.UTF_8);
         data = JsonParser.parseString(seed).getAsJsonObject();
     }
 
@@ -51,7 +50,7 @@ public class Store {
     }
 
     /** The list's objects that pass, in the list's order. */
-    public static synchronized List<JsonObject> all(String list, Predicate<JsonObject> which) {
+    static synchronized List<JsonObject> all(String list, Predicate<JsonObject> which) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : list(list)) {
             if (which.test(e.getAsJsonObject())) {
@@ -62,13 +61,13 @@ public class Store {
     }
 
     /** Page number page (from 1) of size items each. */
-    public static <T> List<T> page(List<T> items, int page, int size) {
+    static <T> List<T> page(List<T> items, int page, int size) {
         int from = Math.min((page - 1) * size, items.size());
         return items.subList(from, Math.min(from + size, items.size()));
     }
 
     /** s as a whole number of at least 1, or otherwise when s is no number. */
-    public static int number(String s, int otherwise) {
+    static int number(String s, int otherwise) {
         try {
             return Math.max(1, Integer.parseInt(s));
         } catch (NumberFormatException e) {
@@ -77,7 +76,7 @@ public class Store {
     }
 
     /** The field as text; "" when the object or the field is missing. */
-    public static String str(JsonObject o, String field) {
+    static String str(JsonObject o, String field) {
         return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
     }
 
