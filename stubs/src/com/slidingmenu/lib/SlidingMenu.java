@@ -30,8 +30,7 @@ public class SlidingMenu extends FrameLayout {
     private final int touchSlop;
     /** Width of the content's left edge that a drag opens the menu from. */
     private final int edge;
-    private int behindWidth = -1;
-    private int behindOffset;
+    private int menuWidth;
     private int shadowWidth;
     private Drawable shadow;
     private float fadeDegree;
@@ -75,15 +74,13 @@ public class SlidingMenu extends FrameLayout {
         invalidate();
     }
 
-    /** Width of the content still seen while the menu is open (the menu takes the rest). */
+    /** The app sets the menu's width too (setBehindWidth, after this), and that is the one used. */
     public void setBehindOffsetRes(int resId) {
-        behindOffset = getResources().getDimensionPixelSize(resId);
-        behindWidth = -1;
-        requestLayout();
     }
 
     public void setBehindWidth(int width) {
-        behindWidth = width;
+        menuWidth = width;
+        behind.getLayoutParams().width = width;
         requestLayout();
     }
 
@@ -110,26 +107,7 @@ public class SlidingMenu extends FrameLayout {
 
     /** Opens the menu if it is closed, else closes it. */
     public void toggle() {
-        slideTo(open ? 0 : menuWidth());
-    }
-
-    private int menuWidth() {
-        return Math.max(0, behindWidth > 0 ? behindWidth : getWidth() - behindOffset);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = behindWidth > 0 ? behindWidth : MeasureSpec.getSize(widthMeasureSpec) - behindOffset;
-        behind.getLayoutParams().width = width > 0 ? width : LayoutParams.MATCH_PARENT;
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (open) {
-            setOffset(menuWidth());
-        }
+        slideTo(open ? 0 : menuWidth);
     }
 
     private void slideTo(float target) {
@@ -162,9 +140,8 @@ public class SlidingMenu extends FrameLayout {
         if (x <= 0) {
             return;
         }
-        int width = menuWidth();
-        if (fadeDegree > 0 && width > 0) {
-            int alpha = (int) (255 * fadeDegree * (1 - Math.min(1f, x / width)));
+        if (fadeDegree > 0 && menuWidth > 0) {
+            int alpha = (int) (255 * fadeDegree * (1 - Math.min(1f, x / menuWidth)));
             canvas.save();
             canvas.clipRect(0, 0, x, getHeight());
             canvas.drawColor(Color.argb(alpha, 0, 0, 0));
@@ -211,19 +188,19 @@ public class SlidingMenu extends FrameLayout {
                     dragging = true;
                 }
                 if (dragging) {
-                    setOffset(Math.max(0, Math.min(menuWidth(), startOffset + x - downX)));
+                    setOffset(Math.max(0, Math.min(menuWidth, startOffset + x - downX)));
                 }
                 return true;
             case MotionEvent.ACTION_UP:
                 if (!dragging) {
                     slideTo(0);
                 } else {
-                    slideTo(above.getTranslationX() > menuWidth() / 2f ? menuWidth() : 0);
+                    slideTo(above.getTranslationX() > menuWidth / 2f ? menuWidth : 0);
                 }
                 tracking = false;
                 return true;
             case MotionEvent.ACTION_CANCEL:
-                slideTo(startOffset > 0 ? menuWidth() : 0);
+                slideTo(startOffset > 0 ? menuWidth : 0);
                 tracking = false;
                 return true;
             default:
