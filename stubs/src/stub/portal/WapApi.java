@@ -60,10 +60,8 @@ public class WapApi {
             b.append(link("/showdetail?id=" + str(live, "id") + "&status=" + str(live, "status"), str(live, "title")));
         }
         b.append("<h4>大咖</h4>");
-        for (JsonObject expert : all("users", o -> true)) {
-            if (expert.has("certified") && expert.get("certified").getAsBoolean()) {
-                b.append(link("/wap/live/dakainfo?id=" + str(expert, "id"), str(expert, "realname") + " " + str(expert, "positions")));
-            }
+        for (JsonObject expert : all("users", u -> u.has("certified") && u.get("certified").getAsBoolean())) {
+            b.append(link("/wap/live/dakainfo?id=" + str(expert, "id"), str(expert, "realname") + " " + str(expert, "positions")));
         }
         b.append("<h4>最新内容</h4>");
         for (JsonObject content : all("contents", o -> true)) {
@@ -100,10 +98,8 @@ public class WapApi {
         StringBuilder b = new StringBuilder();
         for (JsonObject tag : all("tags", o -> true)) {
             b.append("<h4>").append(esc(str(tag, "name"))).append("</h4>");
-            for (JsonObject content : all("contents", o -> true)) {
-                if (str(content, "tagId").equals(str(tag, "id"))) {
-                    b.append(contentLink(content));
-                }
+            for (JsonObject content : all("contents", c -> str(c, "tagId").equals(str(tag, "id")))) {
+                b.append(contentLink(content));
             }
         }
         return page("产业图谱", b);
@@ -131,11 +127,9 @@ public class WapApi {
                     .append(link("/wap/member/meborder.jsonx", "我的订单"))
                     .append(link("/wap/live/myLive.jsonx", "我的直播"))
                     .append("<h4>我的下载</h4>");
-            for (JsonObject d : all("downloads", o -> true)) {
-                if (str(d, "userId").equals(str(user, "id"))) {
-                    b.append(link("/todownloadview?id=" + str(d, "contentId") + "&type=" + str(d, "type"),
-                            str(downloadable(str(d, "contentId"), str(d, "type")), "title")));
-                }
+            for (JsonObject d : all("downloads", o -> str(o, "userId").equals(str(user, "id")))) {
+                b.append(link("/todownloadview?id=" + str(d, "contentId") + "&type=" + str(d, "type"),
+                        str(downloadable(str(d, "contentId"), str(d, "type")), "title")));
             }
         }
         b.append("<p><a href=\"/wap/member/cleanR\">清除缓存 <span id=\"clean\"></span></a></p>")
@@ -173,13 +167,10 @@ public class WapApi {
             return loginFirst();
         }
         StringBuilder b = new StringBuilder();
-        for (JsonObject order : all("orders", o -> true)) {
-            if (str(order, "userId").equals(str(user, "id"))) {
-                JsonObject content = Store.find("contents", "id", str(order, "contentId"));
-                b.append("<p>").append(str(order, "orderNum")).append(" ").append(esc(str(content, "title")))
-                        .append(" ¥").append(str(order, "price"))
-                        .append(" 待支付").append("</p>");
-            }
+        for (JsonObject order : all("orders", o -> str(o, "userId").equals(str(user, "id")))) {
+            JsonObject content = Store.find("contents", "id", str(order, "contentId"));
+            b.append("<p>").append(str(order, "orderNum")).append(" ").append(esc(str(content, "title")))
+                    .append(" ¥").append(str(order, "price")).append(" 待支付</p>");
         }
         return page("我的订单", b.length() == 0 ? "<p>暂无订单</p>" : b);
     }
