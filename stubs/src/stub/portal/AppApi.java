@@ -13,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Random;
 
 public class AppApi {
@@ -66,21 +65,13 @@ public class AppApi {
         }
         JsonObject invitation = Store.find("invitations", "mobile", r.get("username"));
         JsonObject level = Store.find("memberLevels", "id", invitation == null ? "1" : invitation.get("level").getAsString());
-        JsonObject user = new JsonObject();
-        user.addProperty("id", Store.nextId("users"));
-        user.addProperty("username", r.get("username"));
-        user.addProperty("password", r.get("password"));
+        JsonObject user = AccountApi.newUser(r.get("username"), r.get("password"));
         user.addProperty("devId", r.get("devId"));
-        for (String field : new String[] {"realname", "company", "positions", "userImg", "userImgThumb"}) {
-            user.addProperty(field, "");
-        }
         user.addProperty("groupId", level.get("id").getAsString());
         user.addProperty("groupName", level.get("name").getAsString());
         user.addProperty("groupPriority", level.get("priority").getAsString());
-        user.addProperty("inviterNum", "0");
         user.addProperty("licenseNum", invitation == null ? "0" : invitation.get("licenseNum").getAsString());
         AccountApi.newToken(user);
-        Store.list("users").add(user);
         return reply(user);
     }
 
@@ -136,16 +127,10 @@ public class AppApi {
         if (image == null) {
             return error("500");
         }
-        String raw = "upload/avatar/" + user.get("id").getAsString() + "_" + Store.nextId("files") + ".jpg";
-        JsonObject file = new JsonObject();
-        file.addProperty("id", Store.nextId("files"));
-        file.addProperty("path", "/" + raw);
-        file.addProperty("type", "image/jpeg");
-        file.addProperty("base64", Base64.getEncoder().encodeToString(image));
-        Store.list("files").add(file);
+        String raw = Store.saveFile("/upload/avatar/", image).substring(1);
         user.addProperty("userImg", raw);
         user.addProperty("userImgThumb", raw);
-        return Store.json("100x100", raw, "raw", raw, "token", user.get("token").getAsString(), "tokenExpireTime", "");
+        return Store.json("100x100", raw, "raw", raw);
     }
 
     private static Object myInviter(Request r) {
@@ -153,7 +138,6 @@ public class AppApi {
         if (user == null) {
             return tokenError(r);
         }
-        JsonObject reply = new JsonObject();
         JsonArray list = new JsonArray();
         for (JsonElement e : Store.list("invitations")) {
             JsonObject invitation = e.getAsJsonObject();
@@ -163,8 +147,7 @@ public class AppApi {
                 list.add(item);
             }
         }
-        reply.add("inviterList", list);
-        return reply;
+        return Store.json("inviterList", list);
     }
 
     /** Plain text "invited/licensed", shown as it comes. */
@@ -181,9 +164,7 @@ public class AppApi {
         if (user(r) == null) {
             return tokenError(r);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("groups", Store.list("memberLevels"));
-        return reply;
+        return Store.json("groups", Store.list("memberLevels"));
     }
 
     private static Object invite(Request r) {
@@ -196,7 +177,7 @@ public class AppApi {
         }
         JsonObject invitation = new JsonObject();
         invitation.addProperty("inviterId", user.get("id").getAsString());
-        for (String field : new String[] {"realname", "company", "positions", "mobile", "licenseNum", "level"}) {
+        for (String field : new String[] {"realname", "company", "mobile", "licenseNum", "level"}) {
             invitation.addProperty(field, r.get(field));
         }
         Store.list("invitations").add(invitation);
@@ -208,7 +189,8 @@ public class AppApi {
         return AccountApi.userByToken(r.get("token"));
     }
 
-    private static String tokenError(Request r) {
+    /** 105 when no token was sent, 106 when the token is no one's. */
+    static String tokenError(Request r) {
         return error(r.get("token").isEmpty() ? "105" : "106");
     }
 

@@ -11,15 +11,14 @@
 package stub.portal;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
+
+import static stub.portal.Store.str;
 
 public class ClassroomApi {
     static void register() {
@@ -39,42 +38,36 @@ public class ClassroomApi {
 
     private static Object adverlist(Request r) {
         JsonArray adver = new JsonArray();
-        for (JsonObject ad : all("adverts", a -> true)) {
+        for (JsonObject ad : newest("adverts", a -> true)) {
             JsonObject item = ad.deepCopy();
             item.addProperty("imgurl", url(r, str(ad, "imgurl")));
             adver.add(item);
         }
-        JsonObject reply = reply("200", "");
-        reply.add("adver", adver);
-        return reply;
+        return Store.json("code", "200", "msg", "", "adver", adver);
     }
 
     /** A page of lessons, of a tag when tagid is sent. */
     private static Object lessons(Request r, Predicate<JsonObject> which) {
         String tag = r.get("tagid");
-        List<JsonObject> lives = all("lives", l -> which.test(l) && (tag.isEmpty() || is(l, "tagid", tag)));
-        JsonObject reply = reply("200", "");
-        reply.addProperty("pagetype", 1);
-        reply.add("data", rows(r, lives, 10));
-        return reply;
+        List<JsonObject> lives = newest("lives", l -> which.test(l) && (tag.isEmpty() || is(l, "tagid", tag)));
+        return Store.json("code", "200", "msg", "", "data", rows(r, lives, 10));
     }
 
     private static Object getUserLive(Request r) {
         JsonObject user = AccountApi.userByToken(r.get("token"));
-        JsonObject reply = user == null ? reply("-1", "请先登录") : reply("200", "");
-        reply.add("data", user == null ? new JsonArray()
-                : rows(r, all("lives", l -> is(l, "userid", str(user, "id")) && is(l, "status", "0")), 10));
-        return reply;
+        return user == null ? Store.json("code", "-1", "msg", "请先登录", "data", new JsonArray())
+                : Store.json("code", "200", "msg", "", "data",
+                rows(r, newest("lives", l -> is(l, "userid", str(user, "id")) && is(l, "status", "0")), 10));
     }
 
     /** A new upcoming live of the user, with its own room. */
     private static Object addLive(Request r) {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         if (user == null) {
-            return reply("-1", "请先登录");
+            return Store.json("code", "-1", "msg", "请先登录");
         }
         if (r.get("title").isEmpty() || r.get("startime").isEmpty()) {
-            return reply("-1", "请填写直播标题和开播时间");
+            return Store.json("code", "-1", "msg", "请填写直播标题和开播时间");
         }
         int id = Store.nextId("lives");
         JsonObject live = new JsonObject();
@@ -88,15 +81,13 @@ public class ClassroomApi {
         }
         live.addProperty("content", r.get("intro"));
         Store.list("lives").add(live);
-        JsonObject reply = reply("200", "提交成功");
-        reply.addProperty("liveid", id);
-        return reply;
+        return Store.json("code", "200", "msg", "提交成功");
     }
 
     private static Object liveinfo(Request r) {
         JsonObject live = Store.find("lives", "id", r.get("liveid"));
         if (live == null) {
-            return reply("-1", "该课程不存在");
+            return Store.json("code", "-1", "msg", "该课程不存在");
         }
         JsonObject teacher = teacher(str(live, "userid"));
         JsonObject data = new JsonObject();
@@ -111,12 +102,12 @@ public class ClassroomApi {
         data.addProperty("userimg", url(r, str(teacher, "userimg")));
         // the likes its comments have
         int thumbup = 0;
-        for (JsonObject c : all("liveComments", c -> is(c, "contentId", str(live, "id")))) {
-            thumbup += all("thumbups", t -> is(t, "type", "0") && is(t, "targetId", str(c, "id"))).size();
+        for (JsonObject c : newest("liveComments", c -> is(c, "contentId", str(live, "id")))) {
+            thumbup += Store.all("thumbups", t -> is(t, "type", "0") && is(t, "targetId", str(c, "id"))).size();
         }
         data.addProperty("thumbup", thumbup);
         JsonArray relist = new JsonArray();
-        for (JsonObject other : all("lives", l -> is(l, "status", "2") && is(l, "type", "1")
+        for (JsonObject other : newest("lives", l -> is(l, "status", "2") && is(l, "type", "1")
                 && is(l, "tagid", str(live, "tagid")) && !l.equals(live))) {
             JsonObject item = new JsonObject();
             item.addProperty("liveid", other.get("id").getAsInt());
@@ -127,9 +118,7 @@ public class ClassroomApi {
             relist.add(item);
         }
         data.add("relist", relist);
-        JsonObject reply = reply("200", "");
-        reply.add("data", data);
-        return reply;
+        return Store.json("code", "200", "msg", "", "data", data);
     }
 
     /** An expert's profile, whether the user likes and follows him, and a page of his pieces of one type. */
@@ -143,10 +132,9 @@ public class ClassroomApi {
         data.addProperty("userimg", url(r, str(teacher, "userimg")));
         data.addProperty("isFollow", user != null && mark("2", r.get("dakaid"), user) != null ? 1 : 0);
         data.addProperty("isThumbup", user != null && mark("1", r.get("dakaid"), user) != null ? 1 : 0);
-        List<JsonObject> pieces = all("contents", c -> is(c, "userId", r.get("dakaid")) && is(c, "type", r.get("type")));
+        List<JsonObject> pieces = newest("contents", c -> is(c, "userId", r.get("dakaid")) && is(c, "type", r.get("type")));
         JsonArray contents = new JsonArray();
-        for (JsonElement e : page(r, pieces, 8)) {
-            JsonObject c = e.getAsJsonObject();
+        for (JsonObject c : page(r, pieces, 8)) {
             JsonObject piece = new JsonObject();
             piece.addProperty("id", c.get("id").getAsInt());
             piece.addProperty("imgurl", url(r, str(c, "imgurl")));
@@ -156,17 +144,15 @@ public class ClassroomApi {
             contents.add(piece);
         }
         data.add("contents", contents);
-        JsonObject reply = teacher.size() == 0 ? reply("-1", "该专家不存在") : reply("200", "");
-        reply.add("data", data);
-        return reply;
+        return teacher.size() == 0 ? Store.json("code", "-1", "msg", "该专家不存在", "data", data)
+                : Store.json("code", "200", "msg", "", "data", data);
     }
 
     /** A page of a lesson's comments; data "" when there are none. */
     private static Object commentlist(Request r) {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         JsonArray data = new JsonArray();
-        for (JsonElement e : page(r, all("liveComments", c -> is(c, "contentId", r.get("contentId"))), 10)) {
-            JsonObject c = e.getAsJsonObject();
+        for (JsonObject c : page(r, newest("liveComments", c -> is(c, "contentId", r.get("contentId"))), 10)) {
             JsonObject writer = Store.find("users", "id", str(c, "userid"));
             JsonObject item = new JsonObject();
             item.addProperty("id", c.get("id").getAsInt());
@@ -174,29 +160,23 @@ public class ClassroomApi {
             item.addProperty("username", str(writer, "realname").isEmpty() ? str(writer, "username") : str(writer, "realname"));
             item.addProperty("releaseTime", str(c, "releaseTime"));
             item.addProperty("comment", str(c, "comment"));
-            item.addProperty("count", all("thumbups", t -> is(t, "type", "0") && is(t, "targetId", str(c, "id"))).size());
+            item.addProperty("count", Store.all("thumbups", t -> is(t, "type", "0") && is(t, "targetId", str(c, "id"))).size());
             item.addProperty("isThumbup", user != null && mark("0", str(c, "id"), user) != null ? 1 : 0);
             data.add(item);
         }
-        JsonObject reply = reply("200", "");
-        if (data.size() == 0) {
-            reply.addProperty("data", "");
-        } else {
-            reply.add("data", data);
-        }
-        return reply;
+        return Store.json("code", "200", "msg", "", "data", data.size() == 0 ? "" : data);
     }
 
     private static Object comment(Request r) {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         if (user == null) {
-            return reply("-1", "请先登录");
+            return Store.json("code", "-1", "msg", "请先登录");
         }
         if (r.get("text").trim().isEmpty()) {
-            return reply("-1", "评论不能为空");
+            return Store.json("code", "-1", "msg", "评论不能为空");
         }
         if (Store.find("lives", "id", r.get("contentId")) == null) {
-            return reply("-1", "该课程不存在");
+            return Store.json("code", "-1", "msg", "该课程不存在");
         }
         JsonObject c = new JsonObject();
         c.addProperty("id", Store.nextId("liveComments"));
@@ -205,7 +185,7 @@ public class ClassroomApi {
         c.addProperty("comment", r.get("text"));
         c.addProperty("releaseTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         Store.list("liveComments").add(c);
-        return reply("200", "评论成功");
+        return Store.json("code", "200", "msg", "评论成功");
     }
 
     /**
@@ -218,12 +198,13 @@ public class ClassroomApi {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         boolean known = type.equals("0") ? Store.find("liveComments", "id", target) != null
                 : (type.equals("1") || type.equals("2")) && teacher(target).size() > 0;
-        JsonObject reply;
+        String code = "-1";
+        String msg;
         String state = "0";
         if (user == null) {
-            reply = reply("-1", "请先登录");
+            msg = "请先登录";
         } else if (!known) {
-            reply = reply("-1", "点赞对象不存在");
+            msg = "点赞对象不存在";
         } else {
             JsonObject mark = mark(type, target, user);
             if (mark != null) {
@@ -237,53 +218,44 @@ public class ClassroomApi {
                 state = "1";
             }
             String what = type.equals("2") ? "关注" : "点赞";
-            reply = reply("200", state.equals("1") ? what + "成功" : "已取消" + what);
+            code = "200";
+            msg = state.equals("1") ? what + "成功" : "已取消" + what;
         }
-        reply.addProperty(type.equals("0") ? "data" : "state", state);
-        return reply;
+        return Store.json("code", code, "msg", msg, type.equals("0") ? "data" : "state", state);
     }
 
     /** Stores the multipart part "Filedata" and answers where the server now serves it. */
     private static Object upload(Request r) {
         byte[] bytes = r.files.get("Filedata");
         if (bytes == null || bytes.length == 0) {
-            return reply("-1", "请选择要上传的文件");
+            return Store.json("code", "-1", "msg", "请选择要上传的文件");
         }
-        boolean png = bytes.length > 4 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
-        String path = "/upload/attach/" + (Store.list("files").size() + 1) + (png ? ".png" : ".jpg");
-        JsonObject file = new JsonObject();
-        file.addProperty("path", path);
-        file.addProperty("type", png ? "image/png" : "image/jpeg");
-        file.addProperty("base64", Base64.getEncoder().encodeToString(bytes));
-        Store.list("files").add(file);
-        JsonObject reply = reply("0", "上传成功");
-        reply.addProperty("attachUrl", path);
-        return reply;
+        return Store.json("code", "0", "msg", "上传成功", "attachUrl", Store.saveFile("/upload/attach/", bytes));
     }
 
     /** Every field filled, both photos uploaded here: the certification is kept and the user certified. */
     private static Object certification(Request r) {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         if (user == null) {
-            return reply("-1", "请先登录");
+            return Store.json("code", "-1", "msg", "请先登录");
         }
         String[] fields = {"realname", "idcard", "mobile", "handidcard", "indepenceidcard", "bank", "bankcard"};
         JsonObject certification = new JsonObject();
         certification.addProperty("userid", str(user, "id"));
         for (String field : fields) {
             if (r.get(field).trim().isEmpty()) {
-                return reply("-1", "请填写完整的认证信息");
+                return Store.json("code", "-1", "msg", "请填写完整的认证信息");
             }
             certification.addProperty(field, r.get(field));
         }
         for (String photo : new String[]{"handidcard", "indepenceidcard"}) {
             if (Store.find("files", "path", r.get(photo).replaceFirst("^https?://[^/]+", "")) == null) {
-                return reply("-1", "请重新上传身份证照片");
+                return Store.json("code", "-1", "msg", "请重新上传身份证照片");
             }
         }
         Store.list("certifications").add(certification);
         user.addProperty("certified", true);
-        return reply("0", "提交成功，请等待审核");
+        return Store.json("code", "0", "msg", "提交成功，请等待审核");
     }
 
     /** The teacher's profile: his user's name, post, company and picture, and his expert entry; empty for no user. */
@@ -302,15 +274,14 @@ public class ClassroomApi {
 
     /** The user's like or follow of this type on this target, or null. */
     private static JsonObject mark(String type, String target, JsonObject user) {
-        List<JsonObject> marks = all("thumbups", t -> is(t, "type", type) && is(t, "targetId", target)
+        List<JsonObject> marks = Store.all("thumbups", t -> is(t, "type", type) && is(t, "targetId", target)
                 && is(t, "userid", str(user, "id")));
         return marks.isEmpty() ? null : marks.get(0);
     }
 
     private static JsonArray rows(Request r, List<JsonObject> lives, int size) {
         JsonArray rows = new JsonArray();
-        for (JsonElement e : page(r, lives, size)) {
-            JsonObject live = e.getAsJsonObject();
+        for (JsonObject live : page(r, lives, size)) {
             JsonObject teacher = teacher(str(live, "userid"));
             String[] start = (str(live, "startime") + " ").split(" ", 2);
             JsonObject row = new JsonObject();
@@ -331,29 +302,13 @@ public class ClassroomApi {
     }
 
     /** The page pageindex (from 1) of pagesize items (else the given size). */
-    private static JsonArray page(Request r, List<JsonObject> items, int size) {
-        int index = 1;
-        try {
-            size = Integer.parseInt(r.get("pagesize"));
-            index = Integer.parseInt(r.get("pageindex"));
-        } catch (NumberFormatException e) {
-            // the defaults
-        }
-        JsonArray page = new JsonArray();
-        for (int i = Math.max(0, (index - 1) * size); i < items.size() && i < index * size; i++) {
-            page.add(items.get(i));
-        }
-        return page;
+    private static List<JsonObject> page(Request r, List<JsonObject> items, int size) {
+        return Store.page(items, Store.number(r.get("pageindex"), 1), Store.number(r.get("pagesize"), size));
     }
 
     /** The list's objects that pass, newest (highest id) first. */
-    private static List<JsonObject> all(String list, Predicate<JsonObject> which) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : Store.list(list)) {
-            if (which.test(e.getAsJsonObject())) {
-                out.add(e.getAsJsonObject());
-            }
-        }
+    private static List<JsonObject> newest(String list, Predicate<JsonObject> which) {
+        List<JsonObject> out = Store.all(list, which);
         out.sort((a, b) -> Integer.compare(b.has("id") ? b.get("id").getAsInt() : 0, a.has("id") ? a.get("id").getAsInt() : 0));
         return out;
     }
@@ -362,22 +317,11 @@ public class ClassroomApi {
         return o.has(field) && str(o, field).equals(value);
     }
 
-    private static String str(JsonObject o, String field) {
-        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
-    }
-
     /** A stored path as an address on the host asked; a full address as it is. */
     private static String url(Request r, String path) {
         if (path.isEmpty() || path.startsWith("http")) {
             return path;
         }
         return "http://" + r.host + (path.startsWith("/") ? "" : "/") + path;
-    }
-
-    private static JsonObject reply(String code, String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", code);
-        reply.addProperty("msg", msg);
-        return reply;
     }
 }

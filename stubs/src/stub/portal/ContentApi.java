@@ -24,37 +24,14 @@ public class ContentApi {
                 r.get("count"), r.get("pageNum")));
         PortalServer.route("/app/collect/collectList.json", r -> {
             JsonObject user = AccountApi.userByToken(r.get("token"));
-            return user == null ? tokenError(r) : page(articles(r.get("channelId"), r.get("tagId"), "", user),
+            return user == null ? AppApi.tokenError(r) : page(articles(r.get("channelId"), r.get("tagId"), "", user),
                     r.get("pageSize"), r.get("pageNo"));
-        });
-        PortalServer.route("/app/collect/hasCollected.json", r -> {
-            JsonObject user = AccountApi.userByToken(r.get("token"));
-            return user == null ? tokenError(r) : Store.json("errorCode", "", "hasCollected", favourite(user, r.get("contentId")) != null);
-        });
-        PortalServer.route("/app/collect/collect.json", r -> {
-            JsonObject user = AccountApi.userByToken(r.get("token"));
-            if (user == null) {
-                return tokenError(r);
-            }
-            if (Store.find("articles", "id", r.get("contentId")) == null) {
-                return Store.json("errorCode", "100");
-            }
-            JsonObject favourite = favourite(user, r.get("contentId"));
-            if ("0".equals(r.get("operate"))) {
-                Store.list("favourites").remove(favourite);
-            } else if (favourite == null) {
-                favourite = new JsonObject();
-                favourite.addProperty("username", user.get("username").getAsString());
-                favourite.addProperty("contentId", r.get("contentId"));
-                Store.list("favourites").add(favourite);
-            }
-            return Store.json("errorCode", "", "result", "success", "hasCollected", !"0".equals(r.get("operate")));
         });
         PortalServer.route("/app/comment/load.json", ContentApi::comments);
         PortalServer.route("/app/comment/comment.json", r -> {
             JsonObject user = AccountApi.userByToken(r.get("token"));
             if (user == null) {
-                return tokenError(r);
+                return AppApi.tokenError(r);
             }
             if (r.get("text").trim().isEmpty() || Store.find("articles", "id", r.get("contentId")) == null) {
                 return Store.json("errorCode", "100");
@@ -72,11 +49,6 @@ public class ContentApi {
             String id = e.getAsJsonObject().get("id").getAsString();
             PortalServer.route("/app/content/mobcontent/" + id + ".jspx", r -> articlePage(id));
         }
-    }
-
-    /** 105 when no token was sent, 106 when the token is no one's. */
-    private static String tokenError(Request r) {
-        return Store.json("errorCode", r.get("token").isEmpty() ? "105" : "106");
     }
 
     private static JsonObject favourite(JsonObject user, String contentId) {
@@ -124,31 +96,23 @@ public class ContentApi {
         return a;
     }
 
-    private static String page(List<?> items, String size, String pageNo) {
-        int count = number(size, 10);
+    private static String page(List<JsonObject> items, String size, String pageNo) {
+        int count = Store.number(size, 10);
         int totalPage = (items.size() + count - 1) / count;
-        int page = Math.max(1, Math.min(number(pageNo, 1), totalPage));
+        int page = Math.max(1, Math.min(Store.number(pageNo, 1), totalPage));
         JsonArray contents = new JsonArray();
-        for (Object item : items.subList(Math.min((page - 1) * count, items.size()), Math.min(page * count, items.size()))) {
-            contents.add((JsonElement) item);
+        for (JsonObject item : Store.page(items, page, count)) {
+            contents.add(item);
         }
         return Store.json("errorCode", "", "totalCount", String.valueOf(items.size()), "totalPage", String.valueOf(totalPage),
                 "nextPageNo", String.valueOf(page + 1), "contents", contents);
-    }
-
-    private static int number(String s, int otherwise) {
-        try {
-            return Math.max(1, Integer.parseInt(s));
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
     /** A page of an article's comments, newest first; totalPage tells how many pages there are. */
     private static Object comments(Request r) {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         if (user == null) {
-            return tokenError(r);
+            return AppApi.tokenError(r);
         }
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : Store.list("comments")) {
@@ -160,10 +124,9 @@ public class ContentApi {
                 found.add(0, shown);
             }
         }
-        int size = number(r.get("pageSize"), 15);
-        int page = number(r.get("pageNo"), 1);
+        int size = Store.number(r.get("pageSize"), 15);
         JsonArray list = new JsonArray();
-        for (JsonObject c : found.subList(Math.min((page - 1) * size, found.size()), Math.min(page * size, found.size()))) {
+        for (JsonObject c : Store.page(found, Store.number(r.get("pageNo"), 1), size)) {
             list.add(c);
         }
         return Store.json("errorCode", "", "totalPage", String.valueOf((found.size() + size - 1) / size), "commentList", list);
@@ -175,9 +138,8 @@ public class ContentApi {
         for (JsonElement tag : a.getAsJsonArray("tags")) {
             tags.append(' ').append(tag.getAsJsonObject().get("name").getAsString());
         }
-        return PortalServer.Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + a.get("title").getAsString()
-                + "</title></head><body><h2>" + a.get("title").getAsString() + "</h2><p>" + a.get("channelName").getAsString() + " "
-                + a.get("releaseDate").getAsString() + "</p><p>关键词：" + tags + "</p><p>" + a.get("description").getAsString()
-                + "</p></body></html>");
+        return WapApi.page(a.get("title").getAsString(), "<p>" + WapApi.esc(a.get("channelName").getAsString() + " "
+                + a.get("releaseDate").getAsString()) + "</p><p>关键词：" + WapApi.esc(tags.toString()) + "</p><p>"
+                + WapApi.esc(a.get("description").getAsString()) + "</p>");
     }
 }

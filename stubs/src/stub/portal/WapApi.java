@@ -3,18 +3,21 @@
  * HTML built from the Store, holding the links the app intercepts and the element ids clean,
  * version and xiazai it fills in) and the main screen's POST paths: the user's tags, the
  * certification state, Ping++ charges for orders, share contents, the latest version and the
- * user's downloads. Contents (type "3" report, "5" video, "1" article) live in "contents", tags
+ * user's downloads. Contents (type "3" report, "1" article, "2" media piece) live in "contents", the
+ * videos are the classroom's lessons ("lives", see ClassroomApi), tags
  * in "tags", versions in "versions", orders in "orders", downloads in "downloads", the
  * /mebgywm pages in "infoPages"; a user's "tags" (tag ids) and "certified" sit on the user.
+ * Nothing pays an order (the payment stand-ins answer unpaid), so a priced report stays locked.
  */
 package stub.portal;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.charset.StandardCharsets;
+
+import static stub.portal.Store.all;
+import static stub.portal.Store.str;
 
 public class WapApi {
     private static final String[] SHARES = {"微信好友", "微信朋友圈", "QQ", "新浪微博", "QQ空间"};
@@ -53,17 +56,15 @@ public class WapApi {
                 : "<p>欢迎, " + esc(str(user, "realname")) + "</p>");
         b.append(link("/wap/live/jiangtang.jsonx", "专家讲堂"));
         b.append("<h4>直播</h4>");
-        for (JsonObject live : objects("lives")) {
+        for (JsonObject live : all("lives", o -> true)) {
             b.append(link("/showdetail?id=" + str(live, "id") + "&status=" + str(live, "status"), str(live, "title")));
         }
         b.append("<h4>大咖</h4>");
-        for (JsonObject expert : objects("users")) {
-            if (expert.has("certified") && expert.get("certified").getAsBoolean()) {
-                b.append(link("/wap/live/dakainfo?id=" + str(expert, "id"), str(expert, "realname") + " " + str(expert, "positions")));
-            }
+        for (JsonObject expert : all("users", u -> u.has("certified") && u.get("certified").getAsBoolean())) {
+            b.append(link("/wap/live/dakainfo?id=" + str(expert, "id"), str(expert, "realname") + " " + str(expert, "positions")));
         }
         b.append("<h4>最新内容</h4>");
-        for (JsonObject content : objects("contents")) {
+        for (JsonObject content : all("contents", o -> true)) {
             b.append(contentLink(content));
         }
         b.append(link("/toAdvert?url=http://www.research-portal.example/yjzxjs.htm", "最新调研"));
@@ -95,12 +96,10 @@ public class WapApi {
 
     private static Object atlas(Request r) {
         StringBuilder b = new StringBuilder();
-        for (JsonObject tag : objects("tags")) {
+        for (JsonObject tag : all("tags", o -> true)) {
             b.append("<h4>").append(esc(str(tag, "name"))).append("</h4>");
-            for (JsonObject content : objects("contents")) {
-                if (str(content, "tagId").equals(str(tag, "id"))) {
-                    b.append(contentLink(content));
-                }
+            for (JsonObject content : all("contents", c -> str(c, "tagId").equals(str(tag, "id")))) {
+                b.append(contentLink(content));
             }
         }
         return page("产业图谱", b);
@@ -109,8 +108,8 @@ public class WapApi {
     private static Object bglist(Request r) {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         StringBuilder b = new StringBuilder();
-        for (JsonObject report : contents("3")) {
-            String mark = user != null && download(user, str(report, "id"), "3") != null ? " (已下载)"
+        for (JsonObject report : all("contents", c -> str(c, "type").equals("3"))) {
+            String mark = user != null && downloaded(user, str(report, "id"), "3") ? " (已下载)"
                     : price(report) > 0 ? " ¥" + str(report, "price") : " 免费";
             b.append(link("/wap/viewcontent/bgdetail.jsonx?id=" + str(report, "id"), str(report, "title") + mark));
         }
@@ -128,12 +127,9 @@ public class WapApi {
                     .append(link("/wap/member/meborder.jsonx", "我的订单"))
                     .append(link("/wap/live/myLive.jsonx", "我的直播"))
                     .append("<h4>我的下载</h4>");
-            for (JsonObject d : objects("downloads")) {
-                if (str(d, "userId").equals(str(user, "id"))) {
-                    JsonObject content = Store.find("contents", "id", str(d, "contentId"));
-                    b.append(link("/todownloadview?id=" + str(d, "contentId") + "&type=" + str(d, "type"),
-                            content != null ? str(content, "title") : "视频 " + str(d, "contentId")));
-                }
+            for (JsonObject d : all("downloads", o -> str(o, "userId").equals(str(user, "id")))) {
+                b.append(link("/todownloadview?id=" + str(d, "contentId") + "&type=" + str(d, "type"),
+                        str(downloadable(str(d, "contentId"), str(d, "type")), "title")));
             }
         }
         b.append("<p><a href=\"/wap/member/cleanR\">清除缓存 <span id=\"clean\"></span></a></p>")
@@ -154,7 +150,7 @@ public class WapApi {
                 + esc(key) + "\"><input type=\"submit\" value=\"搜索\"></form>");
         if (!key.isEmpty()) {
             int found = 0;
-            for (JsonObject content : objects("contents")) {
+            for (JsonObject content : all("contents", o -> true)) {
                 if (str(content, "title").contains(key) || str(content, "desc").contains(key)) {
                     b.append(contentLink(content));
                     found++;
@@ -171,13 +167,10 @@ public class WapApi {
             return loginFirst();
         }
         StringBuilder b = new StringBuilder();
-        for (JsonObject order : objects("orders")) {
-            if (str(order, "userId").equals(str(user, "id"))) {
-                JsonObject content = Store.find("contents", "id", str(order, "contentId"));
-                b.append("<p>").append(str(order, "orderNum")).append(" ").append(esc(str(content, "title")))
-                        .append(" ¥").append(str(order, "price"))
-                        .append(order.get("paid").getAsBoolean() ? " 已支付" : " 待支付").append("</p>");
-            }
+        for (JsonObject order : all("orders", o -> str(o, "userId").equals(str(user, "id")))) {
+            JsonObject content = Store.find("contents", "id", str(order, "contentId"));
+            b.append("<p>").append(str(order, "orderNum")).append(" ").append(esc(str(content, "title")))
+                    .append(" ¥").append(str(order, "price")).append(" 待支付</p>");
         }
         return page("我的订单", b.length() == 0 ? "<p>暂无订单</p>" : b);
     }
@@ -193,29 +186,30 @@ public class WapApi {
                 "<p>" + esc(str(content, "desc")) + "</p>" + link("/wap/viewcontent/shareXZ.jsonx", "下载专家讲堂 App 查看全文"));
     }
 
+    /** A lesson's video page; the app opens and shares it by the lesson's id. */
     private static Object video(Request r) {
-        JsonObject video = content(r.get("id"), "5");
-        if (video == null) {
+        JsonObject lesson = Store.find("lives", "id", r.get("id"));
+        if (lesson == null) {
             return page("视频不存在", "");
         }
-        return page(str(video, "title"), "<video src=\"" + str(video, "video") + "\" controls></video><p>"
-                + esc(str(video, "desc")) + "</p>" + shareLinks(video));
+        return page(str(lesson, "title"), "<video src=\"" + str(lesson, "videourl") + "\" controls></video><p>"
+                + esc(str(lesson, "intro")) + "</p>");
     }
 
-    /** A report: download and view when it is free or paid for, otherwise the pay links of the user's order. */
+    /** A report: download and view when it is free, otherwise the pay links of the user's order (never paid). */
     private static Object bgdetail(Request r) {
         JsonObject report = content(r.get("id"), "3");
         if (report == null) {
             return page("报告不存在", "");
         }
         JsonObject user = AccountApi.userByToken(r.get("token"));
-        JsonObject order = price(report) > 0 && user != null ? order(user, report) : null;
         StringBuilder b = new StringBuilder("<p>" + esc(str(report, "desc")) + "</p>");
-        if (price(report) == 0 || order != null && order.get("paid").getAsBoolean()) {
+        if (price(report) == 0) {
             b.append("<p><a href=\"/todownloadbg?url=").append(str(report, "file")).append("&id=").append(str(report, "id"))
                     .append("\"><span id=\"xiazai\">下载</span></a></p>")
                     .append(link("/todownloadview?id=" + str(report, "id") + "&type=3", "查看已下载"));
         } else {
+            JsonObject order = user == null ? null : order(user, report);
             b.append("<p>价格 ¥").append(str(report, "price")).append("</p>");
             for (int i = 0; i < PAYS.length; i++) {
                 b.append(link("/topay?orderNum=" + (order == null ? "" : str(order, "orderNum")) + "&price="
@@ -248,15 +242,12 @@ public class WapApi {
     private static Object getUserTags(Request r) {
         JsonObject user = AccountApi.userByToken(r.get("token"));
         JsonArray tags = new JsonArray();
-        for (JsonObject tag : objects("tags")) {
+        for (JsonObject tag : all("tags", o -> true)) {
             if (user == null || !user.has("tags") || user.getAsJsonArray("tags").contains(tag.get("id"))) {
                 tags.add(tag);
             }
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", "200");
-        reply.add("tags", tags);
-        return reply;
+        return Store.json("code", "200", "tags", tags);
     }
 
     private static Object iscertification(Request r) {
@@ -278,28 +269,14 @@ public class WapApi {
         if (order == null || !str(order, "userId").equals(str(user, "id"))) {
             return Store.json("code", "-101", "msg", "订单不存在");
         }
-        if (order.get("paid").getAsBoolean()) {
-            return Store.json("code", "-102", "msg", "订单已支付");
-        }
         if (!r.get("payState").matches("alipay|wx|upacp")) {
             return Store.json("code", "-103", "msg", "不支持的支付方式");
         }
-        JsonObject content = Store.find("contents", "id", str(order, "contentId"));
         JsonObject charge = new JsonObject();
-        charge.addProperty("id", "ch_" + str(order, "orderNum") + "_" + r.get("payState"));
-        charge.addProperty("object", "charge");
         charge.addProperty("order_no", str(order, "orderNum"));
         charge.addProperty("channel", r.get("payState"));
         charge.addProperty("amount", Math.round(Double.parseDouble(str(order, "price")) * 100));
-        charge.addProperty("currency", "cny");
-        charge.addProperty("subject", str(content, "title"));
-        charge.addProperty("paid", false);
-        charge.addProperty("livemode", false);
-        order.addProperty("chargeId", charge.get("id").getAsString());
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", "200");
-        reply.add("charge", charge);
-        return reply;
+        return Store.json("code", "200", "charge", charge);
     }
 
     private static Object shareContent(Request r) {
@@ -316,15 +293,14 @@ public class WapApi {
         if (user == null) {
             return Store.json("code", "-100", "msg", "请先登录");
         }
-        if (id.isEmpty() || !type.matches("[35]") || type.equals("3") && content(id, "3") == null) {
+        if (downloadable(id, type) == null) {
             return Store.json("code", "-101", "msg", "内容不存在");
         }
-        if (download(user, id, type) == null) {
+        if (!downloaded(user, id, type)) {
             JsonObject d = new JsonObject();
             d.addProperty("userId", str(user, "id"));
             d.addProperty("contentId", id);
             d.addProperty("type", type);
-            d.addProperty("time", System.currentTimeMillis());
             Store.list("downloads").add(d);
         }
         return Store.json("code", "200", "msg", "下载成功, 已保存到我的下载");
@@ -334,7 +310,7 @@ public class WapApi {
 
     private static String latestVersion() {
         String latest = null;
-        for (JsonObject v : objects("versions")) {
+        for (JsonObject v : all("versions", o -> true)) {
             String name = str(v, "versionName");
             if (latest == null || newer(name, latest)) {
                 latest = name;
@@ -358,10 +334,9 @@ public class WapApi {
 
     /** The user's order for a priced report, made when there is none yet. */
     private static JsonObject order(JsonObject user, JsonObject report) {
-        for (JsonObject order : objects("orders")) {
-            if (str(order, "userId").equals(str(user, "id")) && str(order, "contentId").equals(str(report, "id"))) {
-                return order;
-            }
+        for (JsonObject order : all("orders", o -> str(o, "userId").equals(str(user, "id"))
+                && str(o, "contentId").equals(str(report, "id")))) {
+            return order;
         }
         JsonObject order = new JsonObject();
         int id = Store.nextId("orders");
@@ -370,18 +345,18 @@ public class WapApi {
         order.addProperty("userId", str(user, "id"));
         order.addProperty("contentId", str(report, "id"));
         order.addProperty("price", str(report, "price"));
-        order.addProperty("paid", false);
         Store.list("orders").add(order);
         return order;
     }
 
-    private static JsonObject download(JsonObject user, String contentId, String type) {
-        for (JsonObject d : objects("downloads")) {
-            if (str(d, "userId").equals(str(user, "id")) && str(d, "contentId").equals(contentId) && str(d, "type").equals(type)) {
-                return d;
-            }
-        }
-        return null;
+    private static boolean downloaded(JsonObject user, String contentId, String type) {
+        return !all("downloads", d -> str(d, "userId").equals(str(user, "id")) && str(d, "contentId").equals(contentId)
+                && str(d, "type").equals(type)).isEmpty();
+    }
+
+    /** A report (type "3") or a lesson's video (type "5") by id, or null. */
+    private static JsonObject downloadable(String id, String type) {
+        return type.equals("3") ? content(id, "3") : type.equals("5") ? Store.find("lives", "id", id) : null;
     }
 
     private static JsonObject content(String id, String type) {
@@ -389,30 +364,13 @@ public class WapApi {
         return content != null && str(content, "type").equals(type) ? content : null;
     }
 
-    private static List<JsonObject> contents(String type) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject content : objects("contents")) {
-            if (str(content, "type").equals(type)) {
-                list.add(content);
-            }
-        }
-        return list;
-    }
-
-    private static List<JsonObject> objects(String name) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : Store.list(name)) {
-            list.add(e.getAsJsonObject());
-        }
-        return list;
-    }
 
     private static double price(JsonObject content) {
         return str(content, "price").isEmpty() ? 0 : Double.parseDouble(str(content, "price"));
     }
 
     private static String contentLink(JsonObject content) {
-        String page = str(content, "type").equals("3") ? "bgdetail" : str(content, "type").equals("5") ? "videoInfo" : "contentinfo";
+        String page = str(content, "type").equals("3") ? "bgdetail" : "contentinfo";
         return link("/wap/viewcontent/" + page + ".jsonx?id=" + str(content, "id"), str(content, "title"));
     }
 
@@ -424,15 +382,11 @@ public class WapApi {
         return b.toString();
     }
 
-    private static String str(JsonObject o, String field) {
-        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
-    }
-
     private static String link(String href, String text) {
         return "<p><a href=\"" + href + "\">" + esc(text) + "</a></p>";
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
@@ -440,8 +394,10 @@ public class WapApi {
         return page("请先登录", link("/wap/member/login.jsonx", "登录 / 注册"));
     }
 
-    private static PortalServer.Reply page(String title, CharSequence body) {
-        return PortalServer.Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title)
-                + "</title></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>");
+    /** An HTML page with this title over this body. */
+    static PortalServer.Reply page(String title, CharSequence body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title)
+                + "</title></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>";
+        return new PortalServer.Reply("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 }
