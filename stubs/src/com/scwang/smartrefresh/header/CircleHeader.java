@@ -9,44 +9,16 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.SystemClock;
-import android.view.View;
 
-import stub.widget.PullLayout;
+import stub.widget.PaintedIndicator;
 
-public class CircleHeader extends View implements PullLayout.Indicator {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+public class CircleHeader extends PaintedIndicator {
     private final RectF arc = new RectF();
-    private float fraction;
-    private boolean working;
 
     public CircleHeader(Context context) {
         super(context);
         setBackgroundColor(0xffeeeeee);
-        paint.setColor(0xff1e88e5);
         paint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
-    }
-
-    /** [background, drawing] colours. */
-    public void setPrimaryColors(int... colors) {
-        if (colors.length > 0) {
-            setBackgroundColor(colors[0]);
-        }
-        if (colors.length > 1) {
-            paint.setColor(colors[1]);
-        }
-        invalidate();
-    }
-
-    @Override
-    public void onPull(float fraction) {
-        this.fraction = fraction;
-        invalidate();
-    }
-
-    @Override
-    public void onWorking(boolean working) {
-        this.working = working;
-        invalidate();
     }
 
     @Override

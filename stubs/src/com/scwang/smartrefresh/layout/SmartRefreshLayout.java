@@ -11,12 +11,11 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.scwang.smartrefresh.header.CircleHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import stub.widget.PaintedIndicator;
 import stub.widget.PullLayout;
 
 public class SmartRefreshLayout extends PullLayout implements RefreshLayout {
@@ -73,11 +72,11 @@ public class SmartRefreshLayout extends PullLayout implements RefreshLayout {
         if (primaryColors == null) {
             return;
         }
-        if (header() instanceof CircleHeader) {
-            ((CircleHeader) header()).setPrimaryColors(primaryColors);
+        if (header() instanceof PaintedIndicator) {
+            ((PaintedIndicator) header()).setPrimaryColors(primaryColors);
         }
-        if (footer() instanceof BallPulseFooter) {
-            ((BallPulseFooter) footer()).setPrimaryColors(primaryColors);
+        if (footer() instanceof PaintedIndicator) {
+            ((PaintedIndicator) footer()).setPrimaryColors(primaryColors);
         }
     }
 

@@ -6,50 +6,21 @@ package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.SystemClock;
-import android.view.View;
 
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
-import stub.widget.PullLayout;
+import stub.widget.PaintedIndicator;
 
-public class BallPulseFooter extends View implements PullLayout.Indicator {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private float fraction;
-    private boolean working;
+public class BallPulseFooter extends PaintedIndicator {
 
     public BallPulseFooter(Context context) {
         super(context);
-        paint.setColor(0xff1e88e5);
     }
 
     /** Scale is the only style. */
     public BallPulseFooter setSpinnerStyle(SpinnerStyle style) {
         return this;
-    }
-
-    /** [background, drawing] colours. */
-    public void setPrimaryColors(int... colors) {
-        if (colors.length > 0) {
-            setBackgroundColor(colors[0]);
-        }
-        if (colors.length > 1) {
-            paint.setColor(colors[1]);
-        }
-        invalidate();
-    }
-
-    @Override
-    public void onPull(float fraction) {
-        this.fraction = fraction;
-        invalidate();
-    }
-
-    @Override
-    public void onWorking(boolean working) {
-        this.working = working;
-        invalidate();
     }
 
     @Override
