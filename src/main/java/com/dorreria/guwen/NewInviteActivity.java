@@ -99,6 +99,8 @@ public class NewInviteActivity extends BaseActivity {
 					ToastUtil.showShortToast(context, "请输入被邀请人公司！");
 				} else if (StringUtil.isNull(workEt.getText().toString())) {
 					ToastUtil.showShortToast(context, "请输入被邀请人职务！");
+				} else if (StringUtil.isNull(inviteCountEt.getText().toString())) {
+					ToastUtil.showShortToast(context, "请输入可邀请人数！");
 				} else if (!user.getUsername().equals(
 						phoneEt.getText().toString())) {
 					ConnectHTTPClientGetThread hc2 = new ConnectHTTPClientGetThread(

@@ -201,7 +201,7 @@ public class WebViewActivity extends BaseActivity {
      */
     @Subscriber(tag = "refreshweb")
     public void refresh(int event) {
-        webView.reload();
+        webView.loadUrl(webView.getUrl().replaceAll("token=[^&]*", "token=" + Utils.getDatalogin(this, "token")));
     }
 
     /**
@@ -1245,7 +1245,7 @@ public class WebViewActivity extends BaseActivity {
                 lin_web.setVisibility(View.VISIBLE);
                 rl_jt.setVisibility(View.INVISIBLE);
 
-                webView.loadUrl(getResources().getString(R.string.host).concat(getString(R.string.h5index)));
+                webView.loadUrl(getResources().getString(R.string.host).concat(getString(R.string.h5index)) + "?token=" + Utils.getDatalogin(WebViewActivity.this, "token"));
                 break;
 
             case R.id.lin_caipu:

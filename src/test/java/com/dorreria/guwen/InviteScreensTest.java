@@ -151,6 +151,9 @@ public class InviteScreensTest {
         type(a, R.id.company_et, "数据中心");
         sendFor(a, "请输入被邀请人职务！");
         type(a, R.id.work_et, "主任");
+        type(a, R.id.inviter_count_et, "");
+        sendFor(a, "请输入可邀请人数！");
+        type(a, R.id.inviter_count_et, "3");
         sendFor(a, "不可以邀请您本人！");
         type(a, R.id.mobile_phone_et, "13900000041");
         sendFor(a, "邀请成功！");

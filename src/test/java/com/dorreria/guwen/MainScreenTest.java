@@ -107,7 +107,7 @@ public class MainScreenTest {
         Activity main = main("webtoken31", "1");
         WebView web = web(main);
         assertEquals(HOST + "/wap/member/perfectinfo.jsonx?token=webtoken31", loaded(web));
-        String[][] tabs = {{"lin_home", "/wap/index.jsonx"}, {"lin_caipu", "/wap/member/atlas.jsonx?token=webtoken31"},
+        String[][] tabs = {{"lin_home", "/wap/index.jsonx?token=webtoken31"}, {"lin_caipu", "/wap/member/atlas.jsonx?token=webtoken31"},
                 {"lin_baogao", "/wap/viewcontent/bglist.jsonx?token=webtoken31"},
                 {"lin_gr", "/wap/member/mebhome.jsonx?token=webtoken31"}, {"iv_right", "/wap/search/search.jsonx"}};
         for (String[] tab : tabs) {
@@ -294,13 +294,14 @@ public class MainScreenTest {
     }
 
     @Test
-    public void loginFromTheMainScreenReloadsIt() throws Exception {
+    public void loginFromTheMainScreenLoadsItWithTheToken() throws Exception {
         WebView web = web(main("", "0"));
         Activity login = Screens.start(new Intent(app, LoginUI.class).putExtra("index", "1"));
         ((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
         ((EditText) login.findViewById(R.id.ed_pwd)).setText("123456");
         Screens.click(login, R.id.tv_vip_login);
-        assertTrue(Screens.idleUntil(() -> shadowOf(web).getReloadInvocations() == 1));
+        assertTrue(Screens.idleUntil(() -> loaded(web).matches(".*/wap/index.jsonx\\?token=.+")));
+        assertEquals(HOST + "/wap/index.jsonx?token=" + Utils.getDatalogin(app, "token"), loaded(web));
     }
 
     @Test

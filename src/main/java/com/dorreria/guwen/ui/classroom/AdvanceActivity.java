@@ -81,6 +81,7 @@ public class AdvanceActivity extends BaseActivity {
                         // A refresh restarts at page 1, so its response replaces the list instead
                         // of appending.
                         page = 1;
+                        refreshLayout.setEnableLoadmore(true);
                         get_advance();
                     }
                 }, 2000);
@@ -144,8 +145,8 @@ public class AdvanceActivity extends BaseActivity {
                             if (data.size() < size) {
                                 refreshLayout.setEnableLoadmore(false);
                             }
-                            // The empty image is decided from this response alone, on any page.
-                            if (data.size() == 0) {
+                            // The empty image is decided on page 1; later pages only add rows.
+                            if (page == 1 && data.size() == 0) {
                                 img_no.setVisibility(View.VISIBLE);
                                 cf_list.setVisibility(View.GONE);
                             } else {

@@ -154,6 +154,7 @@ public class ClassroomFragment extends Fragment {
                     @Override
                     public void run() {
                         page = 1;
+                        refreshLayout.setEnableLoadmore(true);
                         get_listdata(status);
                     }
                 }, 2000);
@@ -252,7 +253,7 @@ public class ClassroomFragment extends Fragment {
                     if (data.size() < size) {
                         refreshLayout.setEnableLoadmore(false);
                     }
-                    if (data.size() == 0) {
+                    if (page == 1 && data.size() == 0) {
                         img_no.setVisibility(View.VISIBLE);
                         cf_list.setVisibility(View.GONE);
                     } else {

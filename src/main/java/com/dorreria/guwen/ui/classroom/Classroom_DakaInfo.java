@@ -376,7 +376,7 @@ public class Classroom_DakaInfo extends BaseActivity {
                     if (contents.size() < size) {
                         refreshLayout.setEnableLoadmore(false);
                     }
-                    if (contents.size() == 0) {
+                    if (page == 1 && contents.size() == 0) {
                         img_no.setVisibility(View.VISIBLE);
                         cf_list.setVisibility(View.GONE);
                     } else {

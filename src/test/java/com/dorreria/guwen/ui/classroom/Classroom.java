@@ -14,12 +14,17 @@ import android.widget.TextView;
 
 import com.dorreria.guwen.Screens;
 import com.dorreria.guwen.util.Utils;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.portal.PortalServer;
+import stub.portal.Store;
 
 /** Test helpers for the classroom: the portal stand-in, a login, a hosted tab, a finger's pull, list rows. */
 final class Classroom {
@@ -49,10 +54,8 @@ final class Classroom {
 
     /** A finger drags the refresh layout down (refresh) or up at the list's end (load more) and lets go. */
     static void pull(View layout, ListView list, boolean up) {
-        if (up) {
-            list.setSelection(list.getCount() - 1);
-            Screens.idleUntil(() -> false == list.canScrollVertically(1));
-        }
+        list.setSelection(up ? list.getCount() - 1 : 0);
+        Screens.idleUntil(() -> false == list.canScrollVertically(up ? 1 : -1));
         float dy = up ? -500 : 500;
         long t = SystemClock.uptimeMillis();
         for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 10},
@@ -67,6 +70,18 @@ final class Classroom {
     static void settle() {
         long end = System.currentTimeMillis() + 2500;
         Screens.idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Adds n copies of the lesson to the stand-in, newest of all; the caller removes them. */
+    static List<JsonObject> copies(JsonObject lesson, int n) {
+        List<JsonObject> copies = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            JsonObject copy = lesson.deepCopy();
+            copy.addProperty("id", Store.nextId("lives"));
+            Store.list("lives").add(copy);
+            copies.add(copy);
+        }
+        return copies;
     }
 
     static String text(Activity screen, int id) {

@@ -14,11 +14,14 @@ import android.widget.PopupWindow;
 
 import com.dorreria.guwen.R;
 import com.dorreria.guwen.Screens;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stub.portal.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpertTest {
@@ -38,7 +41,7 @@ public class ExpertTest {
         return Screens.nextStarted(page).getStringExtra("url");
     }
 
-    /** Profile and articles 8 a page to the end, the other tabs' pieces open their pages, back to articles pages again. */
+    /** Profile and articles 8 a page to the end, an empty last page keeps the list, the other tabs' pieces open their pages, back to articles pages again. */
     @Test
     public void profileAndTabsPageAndOpen() {
         logIn(WANG);
@@ -53,6 +56,17 @@ public class ExpertTest {
         pull(layout, list, true);
         settle();
         assertEquals(View.VISIBLE, list.getVisibility());
+        JsonObject ninth = Store.find("contents", "title", "宏观观察第9期");
+        Store.list("contents").remove(ninth);
+        try {
+            pull(layout, list, false);
+            assertTrue(Screens.idleUntil(() -> rows(list) == 8));
+            pull(layout, list, true);
+            settle();
+            assertEquals(8 + " " + View.VISIBLE, rows(list) + " " + list.getVisibility());
+        } finally {
+            Store.list("contents").add(ninth);
+        }
 
         assertEquals("http://www.portal.example/wap/viewcontent/contentinfo.jsonx?id=250&token=apptoken20", tabOpens(page, R.id.lin_mtcf, "财经频道专访赵讲"));
         assertEquals("http://www.portal.example/wap/viewcontent/bgdetail.jsonx?id=103&token=apptoken20", tabOpens(page, R.id.lin_zybg, "金融市场季度观察"));

@@ -19,15 +19,20 @@ import android.widget.ListView;
 
 import com.dorreria.guwen.R;
 import com.dorreria.guwen.Screens;
+import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.portal.Store;
+
 @RunWith(RobolectricTestRunner.class)
 public class LessonListsTest {
 
-    /** 推荐: ads, 8 lessons a page until a short page, rows by status, tab switches after a load more. */
+    /** 推荐: ads, 8 lessons a page until a short page, a refresh pages again and keeps an empty last page's list, rows by status, tab switches after a load more. */
     @Test
     public void tabsPageAndOpenTheirRows() {
         logIn(WANG);
@@ -48,6 +53,20 @@ public class LessonListsTest {
         pull(layout, list, true);
         settle();
         assertEquals(9 + " " + View.VISIBLE, rows(list) + " " + list.getVisibility());
+        List<JsonObject> more = copies(Store.find("lives", "id", "8"), 7);
+        try {
+            pull(layout, list, false);
+            assertTrue(Screens.idleUntil(() -> rows(list) == 8));
+            pull(layout, list, true);
+            assertTrue(Screens.idleUntil(() -> rows(list) == 16));
+            pull(layout, list, true);
+            settle();
+            assertEquals(16 + " " + View.VISIBLE, rows(list) + " " + list.getVisibility());
+        } finally {
+            more.forEach(Store.list("lives")::remove);
+        }
+        pull(layout, list, false);
+        assertTrue(Screens.idleUntil(() -> rows(list) == 8));
 
         tapRow(list, 0);
         assertEquals("http://www.portal.example/wap/viewcontent/appVideo.jsonx?id=9&token=apptoken20",
@@ -111,7 +130,7 @@ public class LessonListsTest {
         }
     }
 
-    /** A live started from the form is one of my upcoming lives after a refresh; its row opens the pusher. */
+    /** A live started from the form is one of my upcoming lives after a refresh; its row opens the pusher; a refresh pages again and keeps an empty last page's list. */
     @Test
     public void startedLiveIsInMyLivesAndOpensThePusher() {
         logIn(ZHANG);
@@ -132,5 +151,20 @@ public class LessonListsTest {
         Intent push = shadowOf(mine).getNextStartedActivity();
         assertEquals(".ui.classroom.LivePushActivity room" + push.getStringExtra("liveid"),
                 push.getComponent().getShortClassName() + " " + push.getStringExtra("streamName"));
+        List<JsonObject> more = copies(Store.find("lives", "title", "行业季度复盘"), 10);
+        try {
+            pull(mine.findViewById(R.id.RefreshLayout), list, false);
+            assertTrue(Screens.idleUntil(() -> rows(list) == 10));
+            pull(mine.findViewById(R.id.RefreshLayout), list, true);
+            assertTrue(Screens.idleUntil(() -> rows(list) == 11));
+            Store.list("lives").remove(more.remove(0));
+            pull(mine.findViewById(R.id.RefreshLayout), list, false);
+            assertTrue(Screens.idleUntil(() -> rows(list) == 10));
+            pull(mine.findViewById(R.id.RefreshLayout), list, true);
+            settle();
+            assertEquals(10 + " " + View.VISIBLE, rows(list) + " " + list.getVisibility());
+        } finally {
+            more.forEach(Store.list("lives")::remove);
+        }
     }
 }
