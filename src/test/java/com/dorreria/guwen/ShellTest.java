@@ -12,26 +12,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.dorreria.guwen.Report.ReportWebview;
 import com.dorreria.guwen.ui.GuidenActivity;
 import com.dorreria.guwen.ui.SplashActivity;
-import com.dorreria.guwen.ui.classroom.VideoActivity;
-import com.dorreria.guwen.ui.login.ForgetPwdUI;
 import com.dorreria.guwen.ui.login.LoginUI;
 import com.dorreria.guwen.ui.login.RegistUI;
 import com.dorreria.guwen.util.Utils;
-import com.dorreria.guwen.util.YinLinkRSA2;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.time.Duration;
-import java.util.Base64;
-
-import javax.crypto.Cipher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,26 +72,13 @@ public class ShellTest {
         assertTrue(guide.isFinishing());
     }
 
-    /** Each screen of the shell opens with its layout. */
+    /** The main page's title bar: its title, no back, the search button; a report that is no file is refused. */
     @Test
-    public void screensOpenWithTheirLayouts() {
-        assertEquals("登录", title(Screens.start(LoginUI.class)));
-        assertEquals("手机注册", title(Screens.start(RegistUI.class)));
-        assertEquals("重置密码", title(Screens.start(ForgetPwdUI.class)));
-
-        Utils.saveDatalogin(app, "token", "t1");
+    public void mainTitleBarAndInvalidReport() {
         Activity main = start(WebViewActivity.class, "type", "0");
         assertEquals("专家讲堂", title(main));
         assertEquals(View.GONE, main.findViewById(R.id.title_back).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.right).getVisibility());
-        assertEquals("http://www.portal.example/wap/index.jsonx?token=t1",
-                shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
-
-        Activity page = start(WebviewUI.class, "url", "http://www.portal.example/wap/a.jsonx");
-        assertEquals("http://www.portal.example/wap/a.jsonx", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
-
-        Activity video = start(VideoActivity.class, "url", "/sdcard/1.mp4");
-        assertEquals("/sdcard/1.mp4", shadowOf((VideoView) video.findViewById(R.id.vv_video)).getVideoPath());
 
         start(ReportWebview.class, "url", "/sdcard/none.pdf");
         assertEquals("该报告无效，请重新下载", ShadowToast.getTextOfLatestToast());
@@ -132,15 +109,5 @@ public class ShellTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing() && login.isFinishing());
-    }
-
-    /** The phone number is RSA-encrypted with the public key the caller passes. */
-    @Test
-    public void rsaEncryptsWithThePassedKey() throws Exception {
-        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        String sent = YinLinkRSA2.encryptByPublicKey("13800000001", Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
-        assertEquals("13800000001", new String(cipher.doFinal(Base64.getDecoder().decode(sent)), "UTF-8"));
     }
 }

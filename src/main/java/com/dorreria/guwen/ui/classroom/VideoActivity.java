@@ -15,29 +15,29 @@ import org.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.video_play_view)
 public class VideoActivity extends BaseActivity {
 
-	@ViewInject(R.id.vv_video)
-	private VideoView vv_video;
+    @ViewInject(R.id.vv_video)
+    private VideoView vv_video;
 
-	@Override
-	protected void back() {
-		finish();
-	}
+    @Override
+    protected void back() {
+        finish();
+    }
 
-	@Override
-	protected void setControlBasis() {
-		setTitle("视频");
-		vv_video.setMediaController(new MediaController(this));
-		vv_video.setVideoPath(getIntent().getStringExtra("url"));
-		vv_video.start();
-	}
+    @Override
+    protected void setControlBasis() {
+        setTitle("视频");
+        vv_video.setMediaController(new MediaController(this));
+        vv_video.setVideoPath(getIntent().getStringExtra("url"));
+        vv_video.start();
+    }
 
-	@Override
-	protected void prepareData() {
-	}
+    @Override
+    protected void prepareData() {
+    }
 
-	@Override
-	protected void onDestroy() {
-		vv_video.stopPlayback();
-		super.onDestroy();
-	}
+    @Override
+    protected void onDestroy() {
+        vv_video.stopPlayback();
+        super.onDestroy();
+    }
 }
