@@ -1,5 +1,8 @@
 package com.dorreria.guwen.ui.classroom;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -70,6 +73,15 @@ final class Classroom {
     static void settle() {
         long end = System.currentTimeMillis() + 2500;
         Screens.idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** A refresh shows a whole first page of n rows; the load more after it gets no rows and keeps the list shown. */
+    static void refreshThenEmptyPage(View layout, ListView list, int n) {
+        pull(layout, list, false);
+        assertTrue(Screens.idleUntil(() -> rows(list) == n));
+        pull(layout, list, true);
+        settle();
+        assertEquals(n + " " + View.VISIBLE, rows(list) + " " + list.getVisibility());
     }
 
     /** Adds n copies of the lesson to the stand-in, newest of all; the caller removes them. */

@@ -59,11 +59,7 @@ public class ExpertTest {
         JsonObject ninth = Store.find("contents", "title", "宏观观察第9期");
         Store.list("contents").remove(ninth);
         try {
-            pull(layout, list, false);
-            assertTrue(Screens.idleUntil(() -> rows(list) == 8));
-            pull(layout, list, true);
-            settle();
-            assertEquals(8 + " " + View.VISIBLE, rows(list) + " " + list.getVisibility());
+            refreshThenEmptyPage(layout, list, 8);
         } finally {
             Store.list("contents").add(ninth);
         }

@@ -158,11 +158,7 @@ public class LessonListsTest {
             pull(mine.findViewById(R.id.RefreshLayout), list, true);
             assertTrue(Screens.idleUntil(() -> rows(list) == 11));
             Store.list("lives").remove(more.remove(0));
-            pull(mine.findViewById(R.id.RefreshLayout), list, false);
-            assertTrue(Screens.idleUntil(() -> rows(list) == 10));
-            pull(mine.findViewById(R.id.RefreshLayout), list, true);
-            settle();
-            assertEquals(10 + " " + View.VISIBLE, rows(list) + " " + list.getVisibility());
+            refreshThenEmptyPage(mine.findViewById(R.id.RefreshLayout), list, 10);
         } finally {
             more.forEach(Store.list("lives")::remove);
         }
