@@ -156,7 +156,7 @@ public class AccountApi {
     /**
      * Sends an SMS code (type 1 register, 3 reset) once the captcha answer for the seriesnum is right.
      * The phone comes RSA-encrypted with a key whose private half is not here, so it is not read;
-     * the reply's code is the SMS code itself, as the screens take it.
+     * the reply carries only the status; the SMS code is checked here when it comes back.
      */
     private static Object getMCodeNew(Request r) {
         String type = r.get("type");
@@ -176,7 +176,7 @@ public class AccountApi {
             Store.list("smscodes").add(issued);
         }
         issued.addProperty("code", code);
-        return Store.json("code", code, "msg", "验证码已发送");
+        return Store.json("code", "200", "msg", "验证码已发送");
     }
 
     /** A PNG of a sum "a+b=" drawn for the seriesnum; its answer replaces the one kept before. */

@@ -89,6 +89,10 @@ public class ChangePhone2Activity extends BaseActivity {
 					ToastUtil.showShortToast(context, "验证码错误，请重新输入！");
 					return;
 				}
+				if (!StringUtil.isNull(user.getErrorCode())) {
+					ToastUtil.showShortToast(context, "请重试！");
+					return;
+				}
 				DAO.insterUser(context, user);
 				ToastUtil.showShortToast(context, "授权成功！");
 				ChangePhone2Activity.this.finish();

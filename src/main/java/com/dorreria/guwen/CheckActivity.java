@@ -41,9 +41,8 @@ public class CheckActivity extends BaseActivity {
 		
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			// Reply to the registration request sent with what=7. Only error codes 501 and 107
-			// keep the screen open so the user can correct the input; any other parsed reply is
-			// stored as the user.
+			// Reply to the registration request sent with what=7. An error code keeps the screen
+			// open so the user can correct the input; a reply without one is stored as the user.
 			case 7:
 				if(StringUtil.isNull(msg.obj.toString())){
 					ToastUtil.showShortToast(context, "网络异常，请稍后再试！");
@@ -56,6 +55,10 @@ public class CheckActivity extends BaseActivity {
 				}
 				if("107".equals(mUser.getErrorCode())){
 					ToastUtil.showShortToast(context, "该手机号已注册！");
+					return;
+				}
+				if(!StringUtil.isNull(mUser.getErrorCode())){
+					ToastUtil.showShortToast(context, "请重试！");
 					return;
 				}
 				DAO.insterUser(context, mUser);

@@ -31,7 +31,7 @@ import com.dorreria.view.roundhead.CircularImage;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -74,8 +74,17 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.person_center);
 		context = this;
+		if (savedInstanceState != null) {
+			fileName = savedInstanceState.getString("fileName");
+		}
 		initView();
 		setData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
 	}
 	
 	private void initData(){
@@ -218,14 +227,14 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 				Uri uri1 = null;
 				if (imageUri != null) {
 					uri1 = imageUri;
-				} else {
+				} else if (data != null) {
 					uri1 = data.getData();
 				}
 				if (uri1 != null) {
 					image = BitmapFactory.decodeFile(uri1.getPath());
 				}
 
-				if (image == null) {
+				if (image == null && data != null) {
 					Bundle bundle1 = data.getExtras();
 					if (bundle1 != null) {
 						image = (Bitmap) bundle1.get("data");
@@ -234,14 +243,20 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 
 				File icon = new File(tempFile, fileName);
 				FileOutputStream baos = null;
+				if (image == null) {
+					ToastUtil.showShortToast(context, "上传失败，请重试！");
+					break;
+				}
 				try {
 					baos = new FileOutputStream(icon);
-				} catch (FileNotFoundException e) {
+					System.out.println(image+"~");
+					image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+					baos.close();
+				} catch (IOException e) {
 					e.printStackTrace();
+					ToastUtil.showShortToast(context, "上传失败，请重试！");
+					break;
 				}
-
-				System.out.println(image+"~");
-				image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("token", DAO.getUser(context).getToken());

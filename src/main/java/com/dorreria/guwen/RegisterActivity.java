@@ -154,6 +154,8 @@ public class RegisterActivity extends BaseActivity{
 						ToastUtil.showShortToast(context, "验证码错误，请重新输入！");
 					}else if("107".equals(user.getErrorCode())){
 						ToastUtil.showShortToast(context, "该用户名已注册！");
+					}else if(!StringUtil.isNull(user.getErrorCode())){
+						ToastUtil.showShortToast(context, "请重试！");
 					}else{
 						DAO.insterUser(context, user);
 						Log.i("RegisterActivity", "--------2--------");

@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,6 +91,21 @@ public class ProfileScreensTest {
         String raw = DAO.getUser(a).getUserImg();
         assertEquals(raw, Store.find("users", "username", PHONE).get("userImg").getAsString());
         assertEquals("image/jpeg", Store.find("files", "path", "/" + raw).get("type").getAsString());
+    }
+
+    @Test
+    public void cameraPictureSurvivesRecreationAndACropWithNoDataIsRefused() throws Exception {
+        logIn();
+        ActivityController<PersonCenterActivity> controller = Robolectric.buildActivity(PersonCenterActivity.class).setup();
+        click(controller.get(), R.id.head_ll);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        ShadowActivity shadow = shadowOf(controller.recreate().get());
+        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+        shadowOf(controller.recreate().get()).receiveResult(crop, Activity.RESULT_OK, null);
+        assertEquals("上传失败，请重试！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -109,8 +109,6 @@ public class ForgetPwdUI extends BaseActivity {
             makeText("手机号格式不正确，请重新输入");
         } else if (TextUtils.isEmpty(et_code)) {
             makeText("请输入验证码");
-        } else if (!et_code.equals(code)) {
-            makeText("验证码不正确，请重新输入");
         } else if (TextUtils.isEmpty(pwd)) {
             makeText("请输入密码");
         } else if (pwd.length() < 6 || pwd.length() > 16) {
@@ -119,7 +117,7 @@ public class ForgetPwdUI extends BaseActivity {
             String url = getResources().getString(R.string.host).concat(getString(R.string.findPwd));
             RequestParams params = new RequestParams(url);
             params.addBodyParameter("username", phone);
-            params.addBodyParameter("code", code);
+            params.addBodyParameter("code", et_code);
             params.addBodyParameter("password", pwd);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override

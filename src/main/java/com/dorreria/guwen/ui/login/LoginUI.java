@@ -251,7 +251,9 @@ public class LoginUI extends BaseActivity {
                     JSONObject jo = JSON.parseObject(result);
                     String code = jo.getString("code");
                     String token = jo.getString("token");
-                    Utils.saveDatalogin(LoginUI.this, "token", token);
+                    if (code.equals("200") || code.equals("201")) {
+                        Utils.saveDatalogin(LoginUI.this, "token", token);
+                    }
                     if (code.equals("200")) {
                         if (index == 0) {
                             Intent intent = new Intent(LoginUI.this, WebViewActivity.class);

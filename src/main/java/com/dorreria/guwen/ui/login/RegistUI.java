@@ -129,8 +129,6 @@ public class RegistUI extends BaseActivity {
 			makeText("手机号格式不正确，请重新输入");
 		}  else if (TextUtils.isEmpty(et_code)) {
 			makeText("请输入验证码");
-		}  else if(!et_code.equals(code)){
-			makeText("验证码不正确，请重新输入");
 		} else if (TextUtils.isEmpty(et_pwd)) {
 			makeText("请输入密码");
 		}else if(et_pwd.length()<6||et_pwd.length()>16){

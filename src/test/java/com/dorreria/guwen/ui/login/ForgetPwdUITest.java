@@ -26,9 +26,14 @@ public class ForgetPwdUITest {
 
     /** Asks a reset code for the phone (type 3), types it and the new password, taps 完成, waits for the toast. */
     static Activity reset(String phone, String pwd) {
+        return reset(phone, pwd, true);
+    }
+
+    static Activity reset(String phone, String pwd, boolean rightCode) {
         Activity forget = Screens.start(ForgetPwdUI.class);
         assertEquals("验证码生成成功", RegistUITest.askCode(forget, R.id.et_forgetname, phone, true));
-        ((EditText) forget.findViewById(R.id.et_forgetcode)).setText(RegistUITest.sms(forget, "3"));
+        String sms = RegistUITest.sms(forget, "3");
+        ((EditText) forget.findViewById(R.id.et_forgetcode)).setText(rightCode ? sms : "1" + sms);
         ((EditText) forget.findViewById(R.id.et_forgetpwd)).setText(pwd);
         ShadowToast.reset();
         Screens.click(forget, R.id.tv_finsh);
@@ -38,6 +43,8 @@ public class ForgetPwdUITest {
 
     @Test
     public void resetPasswordThenLogsIn() {
+        assertFalse(reset("13800000003", "new654321", false).isFinishing());
+        assertEquals("密码找回失败", ShadowToast.getTextOfLatestToast());
         assertTrue(reset("13800000003", "new654321").isFinishing());
         assertEquals("密码成功找回", ShadowToast.getTextOfLatestToast());
         Activity login = Screens.start(LoginUI.class);
