@@ -41,8 +41,7 @@ public class AddCommentActivity extends BaseActivity {
 					User user = GsonUtil.getObj(msg.obj.toString(), User.class);
 					if ("105".equals(user.getErrorCode())) {
 						startActivity(new Intent(context, LoginActivity.class));
-					}
-					if ("106".equals(user.getErrorCode())) {
+					} else if ("106".equals(user.getErrorCode())) {
 						startActivity(new Intent(context, LoginActivity.class));
 					} else if (StringUtil.isNull(user.getErrorCode())) {
 						ToastUtil.showShortToast(context, "评论成功！");

@@ -48,10 +48,11 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
 					return;
 				}
 				CommentWapper c =GsonUtil.getObj(msg.obj.toString(), CommentWapper.class);
-				// 105 opens the login screen but does not return, so it also reaches the non-empty
-				// error branch below and shows "请重试". 106 opens login and stops.
-				if("105".equals(c.getErrorCode()))
+				// 105 and 106 open login and stop.
+				if("105".equals(c.getErrorCode())){
 					startActivity(new Intent(context, LoginActivity.class));
+					return;
+				}
 				if("106".equals(c.getErrorCode())){
 					startActivity(new Intent(context, LoginActivity.class));
 					return;
@@ -66,6 +67,7 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
 					onLoad(lv);
 				}else{
 					ToastUtil.showShortToast(context, "请重试！");
+					onLoad(lv);
 					return;
 				}
 				break;

@@ -131,6 +131,7 @@ public class MoreDataActivity extends BaseActivity {
 				MainDataArticleWapper gcMdw=GsonUtil.getObj(msg.obj.toString(), MainDataArticleWapper.class);
 				if (gcMdw.getContents()==null||gcMdw.getContents().size()==0) {
 					ToastUtil.showShortToast(context, "访问出错，请重试！");
+					onLoad(lv);
 				}else {
 					// A reply is appended only when its next page number differs from the one
 					// stored. For example, with "2" stored, a reply saying "3" is added and "3" is

@@ -191,7 +191,9 @@ public class NewInviteActivity extends BaseActivity {
 					System.out.println("phone:" + phoneno);
 					phoneEt.setText(phoneno);
 				}
+				phones.close();
 			}
+			c.close();
 		}
 	}
 

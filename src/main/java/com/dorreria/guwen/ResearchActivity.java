@@ -276,7 +276,7 @@ public class ResearchActivity extends BaseActivity{
 				finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 }

@@ -58,6 +58,7 @@ public class SearchResultActivity extends BaseActivity {
 
 				} else {
 					ToastUtil.showShortToast(context, "访问出错，请重试！");
+					onLoad(searchResultLv);
 				}
 				if (hud != null && hud.isShowing()) {
 					hud.dismiss();
@@ -95,6 +96,7 @@ public class SearchResultActivity extends BaseActivity {
 			@Override
 			public void onRefresh(View v) {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				nextPageNo = "1";
 				getData(nextPageNo);
 			}

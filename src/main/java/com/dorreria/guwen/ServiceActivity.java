@@ -231,7 +231,6 @@ public class ServiceActivity extends BaseActivity {
 				finish();
 			}
 		}
-		// Every key event is reported as handled, not only back.
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

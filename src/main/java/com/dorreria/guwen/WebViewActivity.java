@@ -388,10 +388,10 @@ public class WebViewActivity extends BaseActivity {
                     get_call();
                 }else if (url.contains("smartbi/vision/openresource.jsp")){
                         android.util.Log.e("url[[[[[[[[[[[[[=",url);
-                } else if (url.contains("tel")) {
+                } else if (url.startsWith("tel:")) {
                     tel = url.substring(4, url.length());
                     get_call();
-                } else if (url.contains("sms")) {
+                } else if (url.startsWith("sms:")) {
                     tel = url.substring(4, url.length());
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + tel));
                     intent.putExtra("sms_body", "");
@@ -1001,7 +1001,7 @@ public class WebViewActivity extends BaseActivity {
             Toast.makeText(this, "号码不能为空！", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_CALL);
+            intent.setAction(Intent.ACTION_DIAL);
             Uri data = Uri.parse("tel:" + tel);
             intent.setData(data);
             startActivity(intent);

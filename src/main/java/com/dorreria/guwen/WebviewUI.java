@@ -630,7 +630,7 @@ public class WebviewUI extends BaseActivity{
 			Toast.makeText(this, "号码不能为空！", Toast.LENGTH_SHORT).show();
 		}else {
 			Intent intent = new Intent();
-			intent.setAction(Intent.ACTION_CALL);
+			intent.setAction(Intent.ACTION_DIAL);
 			Uri data = Uri.parse("tel:"+tel);
 			intent.setData(data);
 			startActivity(intent);

@@ -197,11 +197,13 @@ public class MainScreenTest {
         WebView web = web(main);
         follow(web, "contentinfo.jsonx?id=201");
         follow(web, "tel:");
-        assertEquals("android.intent.action.CALL tel:13800000030", next(main));
+        assertEquals("android.intent.action.DIAL tel:13800000030", next(main));
         follow(web, "sms:");
         assertEquals("android.intent.action.SENDTO smsto:13800000030", next(main));
         tap(web, HOST + "/wap/viewcontent/bgtel?number=4006001234");
-        assertEquals("android.intent.action.CALL tel:4006001234", next(main));
+        assertEquals("android.intent.action.DIAL tel:4006001234", next(main));
+        tap(web, HOST + "/wap/viewcontent/contentinfo.jsonx?id=201&from=hotel");
+        assertTrue(loaded(web).endsWith("from=hotel&token=webtoken31"));
         for (String statusType : new String[] {"02", "13", "21"}) {
             tap(web, HOST + "/showdetail?id=7&status=" + statusType.charAt(0));
             Intent info = Screens.nextStarted(main);
@@ -334,7 +336,7 @@ public class MainScreenTest {
         assertNull(dao.queryDate("109"));
 
         follow(web, "bgtel");
-        assertEquals("android.intent.action.CALL tel:13800000030", next(page));
+        assertEquals("android.intent.action.DIAL tel:13800000030", next(page));
         follow(web, "type=2&ctype=1");
         toast("您还没有安装微信，请先安装微信客户端");
         tap(web, HOST + "/wap/viewcontent/bgdetail.jsonx?id=102");

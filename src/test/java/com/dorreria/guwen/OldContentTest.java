@@ -125,6 +125,10 @@ public class OldContentTest {
         list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 400, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 400, 0));
         await(() -> rows(list).getCount() == 15);
+        // a search with no result still lets the footer settle
+        Activity none = start(SearchResultActivity.class, "title", "无此标题", "channelId", "171", "name", "更多资讯");
+        assertEquals("访问出错，请重试！", toast());
+        loadMore(none.findViewById(R.id.search_result_lv));
     }
 
     /** Clicks the list's footer (查看更多) and waits for the reply to be handled. */
@@ -169,6 +173,9 @@ public class OldContentTest {
         ListView dataList = data.findViewById(R.id.search_result_lv);
         assertEquals(2, settled(dataList));
         assertEquals("5.2", text(row(dataList, 0), R.id.num_shuju_tv));
+        Activity none = start(MoreDataActivity.class, "tagId", "2", "channelId", "171", "channelName", "更多资讯");
+        assertEquals("访问出错，请重试！", toast());
+        loadMore(none.findViewById(R.id.search_result_lv));
     }
 
     @Test
