@@ -148,7 +148,7 @@ public class MainBaoGaoAdapter extends BaseAdapter {
                 });
 
                 holder.contentTv.setTag(position);
-                if (getItem(position).getAttachments() != null && (getItem(position).getAttachments().size() == 0)) {
+                if (getItem(position).getAttachments() == null || (getItem(position).getAttachments().size() == 0)) {
                     holder.contentTv.setVisibility(View.GONE);
                 } else if ("是".equals(getItem(position).getContentShow())) {
                     holder.contentTv.setText("报告全文（免费）");

@@ -293,7 +293,7 @@ public class MainDingYueAdapter extends BaseAdapter {
             keyWord += " " + tag.getName();
         }
 
-        holder.bg_keyWordTv.setText(item.getDescription());
+        holder.bg_keyWordTv.setText(keyWord);
         holder.bg_directoryTv.setText("目录预览（免费）");
         holder.bg_directoryTv.setTag(item);
 
@@ -317,7 +317,7 @@ public class MainDingYueAdapter extends BaseAdapter {
         holder.bg_contentTv.setTag(item);
         // recycled rows may still be hidden from an item without attachments
         holder.bg_contentTv.setVisibility(View.VISIBLE);
-        if (item.getAttachments().size() == 0) {
+        if (item.getAttachments() == null || item.getAttachments().size() == 0) {
             holder.bg_contentTv.setVisibility(View.GONE);
         } else if ("是".equals(item.getContentShow())) {
             holder.bg_contentTv.setText("报告全文（免费）");
