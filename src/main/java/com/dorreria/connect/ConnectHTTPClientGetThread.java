@@ -99,8 +99,8 @@ public class ConnectHTTPClientGetThread extends Thread {
 								response.getStatusLine().getStatusCode())
 								.toString());
 				System.out.println("连接失败！");
-				// Non-200 statuses and protocol errors report what = -1. If a caller also used -1
-				// as messageWhat, the two cases could not be told apart.
+				// Non-200 statuses, protocol and network errors report what = -1. If a caller also
+				// used -1 as messageWhat, the two cases could not be told apart.
 				handler.sendEmptyMessage(-1);
 			}
 		} catch (ClientProtocolException e) {
@@ -108,6 +108,9 @@ public class ConnectHTTPClientGetThread extends Thread {
 			handler.sendEmptyMessage(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(-1);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -81,9 +81,8 @@ public class ConnectHTTPClientUploadThread extends Thread {
 		}
 		// The request blocks this thread, so the thread must be started with start() rather than
 		// run() to keep it off the UI thread.
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
-			
 			HttpPost post = new HttpPost(url);
 			post.setEntity(mpEntity);
 			HttpResponse response = httpClient.execute(post);
@@ -95,7 +94,7 @@ public class ConnectHTTPClientUploadThread extends Thread {
 				String json = EntityUtils.toString(response.getEntity(), "utf-8");
 				System.out.println("sucess");
 				// On HTTP 200 the UTF-8 response body is posted with msgWhat. Any other status
-				// sends an empty message with what = -1.
+				// or a failed request sends an empty message with what = -1.
 				Message msg = handler.obtainMessage(msgWhat);
 				msg.obj = json;
 				msg.sendToTarget();
@@ -106,11 +105,15 @@ public class ConnectHTTPClientUploadThread extends Thread {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
+			handler.sendEmptyMessage(-1);
 			e.printStackTrace();
 			Log.e("error", e.getLocalizedMessage());
 		} catch (IOException e) {
+			handler.sendEmptyMessage(-1);
 			Log.e("error", e.getLocalizedMessage());
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}

@@ -80,6 +80,8 @@ public class FetchSubCribe extends Thread {
                e.printStackTrace();
                //发送一个空消息给Handler，该消息用于更新 UI
                handler.sendEmptyMessage(-1);
+        } finally {
+               client.getConnectionManager().shutdown();
         }
 	
 		

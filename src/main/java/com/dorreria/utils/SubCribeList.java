@@ -76,6 +76,8 @@ public class SubCribeList extends Thread {
 			e.printStackTrace();
 			msg.what = -1;
 			msg.sendToTarget();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
