@@ -55,6 +55,7 @@ public class MainGuanChaAdapter extends BaseAdapter {
 		};
 	};
 	private int count;
+	private MyThread scrollThread;
 
 	public MainGuanChaAdapter(Context context, List<MainDataArticle> Bglist,
 			List<MainDataArticle> Zxlist, List<MainDataArticle> Pllist,
@@ -68,8 +69,8 @@ public class MainGuanChaAdapter extends BaseAdapter {
 		this.reList = reList;
 		this.views = views;
 		autoViewpager = View.inflate(context, R.layout.auto_viewpager_gc, null);
-		// The carousel is wired and its auto-scroll thread started as soon as the adapter is
-		// built, before any row is shown.
+		// The carousel is wired as soon as the adapter is built; its auto-scroll thread runs
+		// while the carousel row is in a window.
 		initAdvViewPager(autoViewpager, views, what);
 	}
 
@@ -240,10 +241,22 @@ public class MainGuanChaAdapter extends BaseAdapter {
 		rb1 = (RadioButton) parentView.findViewById(R.id.radio0);
 		rb2 = (RadioButton) parentView.findViewById(R.id.radio1);
 		rb3 = (RadioButton) parentView.findViewById(R.id.radio2);
-		// Only the first call starts MyThread; later calls only rewire the pager, so at most one
-		// scroll thread runs per adapter.
+		// Only the first call watches the carousel; later calls only rewire the pager, so at most
+		// one scroll thread runs per adapter: started when the carousel enters a window, stopped
+		// when it leaves.
 		if (count++ == 0) {
-			new MyThread(what).start();
+			parentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View view) {
+					scrollThread = new MyThread(what);
+					scrollThread.start();
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View view) {
+					scrollThread.interrupt();
+				}
+			});
 		}
 
 	}
@@ -271,18 +284,17 @@ public class MainGuanChaAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			// The pager always reports three pages, so views and reList need at least three
-			// entries; a missing index throws inside instantiateItem, is caught, and that page
-			// gets null.
-			return 3;
+			// One page per view; reList must line up with views page by page.
+			return views.size();
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup v, final int position) {
 			try {
 				if (views.get(position).getParent() != null) {
-					((ViewPager) v).removeView(views.get(position));
+					((ViewGroup) views.get(position).getParent()).removeView(views.get(position));
 					v.addView(views.get(position));
+					return views.get(position);
 				} else {
 					if (views.size() > position) {
 						views.get(position).setOnClickListener(
@@ -343,8 +355,8 @@ public class MainGuanChaAdapter extends BaseAdapter {
 		@Override
 		public void run() {
 			// Each pass posts the current index, then whatOption advances it and sleeps 5 s,
-			// giving one page change every five seconds while isContinue is true.
-			while (true) {
+			// giving one page change every five seconds until the thread is interrupted.
+			while (!isInterrupted()) {
 				if (isContinue) {
 					int currentIndex = what.get();
 					Message message = handler.obtainMessage();
@@ -364,8 +376,8 @@ public class MainGuanChaAdapter extends BaseAdapter {
 		what.incrementAndGet();
 		// wrap around after the last page
 		int size = views.size();
-		// The wrap uses views.size(), not the pager's fixed three pages. With 3 views the index
-		// runs 0, 1, 2; the increment to 3 exceeds 2, so adding -3 returns it to 0.
+		// The wrap uses views.size(), the pager's page count. With 3 views the index runs 0, 1,
+		// 2; the increment to 3 exceeds 2, so adding -3 returns it to 0.
 		if (what.get() > size - 1) {
 			int newWhat = 0 - size;
 			what.getAndAdd(newWhat);
@@ -373,6 +385,7 @@ public class MainGuanChaAdapter extends BaseAdapter {
 		try {
 			Thread.sleep(5000L);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 }

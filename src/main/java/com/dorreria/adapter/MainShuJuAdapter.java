@@ -57,6 +57,7 @@ public class MainShuJuAdapter extends BaseAdapter {
 		};
 	};
 	private int count;
+	private MyThread scrollThread;
 
 	public MainShuJuAdapter(Context context, List<MainDataArticle> list,
 			List<MainDataArticle> reList, List<View> views) {
@@ -152,8 +153,20 @@ public class MainShuJuAdapter extends BaseAdapter {
 		rb1 = (RadioButton) parentView.findViewById(R.id.radio0);
 		rb2 = (RadioButton) parentView.findViewById(R.id.radio1);
 		rb3 = (RadioButton) parentView.findViewById(R.id.radio2);
+		// 轮播进入窗口时开始自动切换，离开窗口时停止
 		if(count++ == 0){
-			new MyThread(what).start();
+			parentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View view) {
+					scrollThread = new MyThread(what);
+					scrollThread.start();
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View view) {
+					scrollThread.interrupt();
+				}
+			});
 		}
 	}
 	// logo广告条ViewPager适配器
@@ -183,8 +196,9 @@ public class MainShuJuAdapter extends BaseAdapter {
 			try {
 
 				if (views.get(position).getParent() != null) {
-					((ViewPager) v).removeView(views.get(position));
+					((ViewGroup) views.get(position).getParent()).removeView(views.get(position));
 					v.addView(views.get(position));
+					return views.get(position);
 				} else if (views.size() > position) {
 					views.get(position).setOnClickListener(
 							new View.OnClickListener() {
@@ -228,7 +242,7 @@ public class MainShuJuAdapter extends BaseAdapter {
 		}
 		@Override
 		public void run() {
-			while (true) {
+			while (!isInterrupted()) {
 				if(isContinue){
 					android.os.Message message = handler.obtainMessage();
 					System.out.println();
@@ -250,6 +264,7 @@ public class MainShuJuAdapter extends BaseAdapter {
 		try {
 			Thread.sleep(5000);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 
 	}
