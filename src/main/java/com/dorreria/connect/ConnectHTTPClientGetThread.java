@@ -13,6 +13,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -54,12 +55,17 @@ public class ConnectHTTPClientGetThread extends Thread {
 		this.messageWhat = messageWhat;
 	}
 
+	/** The request for the path: a GET. */
+	protected HttpUriRequest request(String path) {
+		return new HttpGet(path);
+	}
+
 	@Override
 	public void run() {
 		super.run();
 		Log.e("path", path);
 		// 创建 HttpGet链接
-		HttpGet getMethod = new HttpGet(path);
+		HttpUriRequest getMethod = request(path);
 
 		// 创建 HttpClient
 		HttpClient httpClient = new DefaultHttpClient();

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.dorreria.connect.ConnectHTTPClientGetThread;
+import com.dorreria.connect.ConnectHTTPClientGetLoginThread;
 import com.dorreria.domain.Result;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.StringUtil;
@@ -57,7 +57,7 @@ public class ChangePassword3 extends BaseActivity {
 						.equals(repPasswordEt.getText().toString())) {
 					ToastUtil.showShortToast(context, "两次密码不同！");
 				} else {
-					new ConnectHTTPClientGetThread(context, URLUtil
+					new ConnectHTTPClientGetLoginThread(context, URLUtil
 							.changePassword(phoneNo, passwordEt.getText()
 									.toString(), code), handler, 26).start();
 				}
