@@ -521,7 +521,8 @@ public class Classroom_LiveInfo extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                makeText("网络异常，请稍后再试！");
+                finish();
             }
 
             @Override
@@ -831,7 +832,8 @@ public class Classroom_LiveInfo extends BaseActivity {
         @Override
         public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
             if (mPlayer != null) {
-                mPlayer.releaseVideoSurface();
+                mPlayer.stop();
+                mPlayer.destroy();
                 mPlayer = null;
             }
         }

@@ -469,7 +469,8 @@ public class Recommend_LiveInfo extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                makeText("网络异常，请稍后再试！");
+                finish();
             }
 
             @Override
@@ -766,7 +767,8 @@ public class Recommend_LiveInfo extends BaseActivity {
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             if (mPlayer != null) {
-                mPlayer.releaseVideoSurface();
+                mPlayer.stop();
+                mPlayer.destroy();
                 mPlayer = null;
             }
         }

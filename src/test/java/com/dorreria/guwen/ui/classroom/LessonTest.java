@@ -22,16 +22,20 @@ import android.widget.VideoView;
 import com.dorreria.guwen.R;
 import com.dorreria.guwen.SQLite.FileInfoDao;
 import com.dorreria.guwen.Screens;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.portal.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
@@ -135,6 +139,24 @@ public class LessonTest {
             callback.surfaceCreated(surface.getHolder());
         }
         assertTrue(toastAfter(live, R.id.img_paly).startsWith("无法播放: http://live.example/liveapp/room10.flv?auth_key="));
+    }
+
+    /** A failed details request (the server errs on a lesson with no teacher) is said and closes the lesson. */
+    @Test
+    public void failedDetailsCloseTheLesson() {
+        app();
+        JsonObject broken = copies(Store.find("lives", "id", "1"), 1).get(0);
+        broken.addProperty("userid", "");
+        try {
+            for (Class<? extends Activity> screen : List.of(Classroom_LiveInfo.class, Recommend_LiveInfo.class)) {
+                ShadowToast.reset();
+                Activity lesson = Screens.start(new Intent(app(), screen).putExtra("id", broken.get("id").getAsString()).putExtra("type", "1"));
+                assertEquals("网络异常，请稍后再试！", toast());
+                assertTrue(lesson.isFinishing());
+            }
+        } finally {
+            Store.list("lives").remove(broken);
+        }
     }
 
     @Test
