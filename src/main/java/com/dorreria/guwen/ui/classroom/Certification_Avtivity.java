@@ -64,7 +64,7 @@ public class Certification_Avtivity extends BaseActivity {
     private TextView tv_sc2;
     /**
      * Picker slot: "0" is the hand-held ID photo and "1" is the separate ID photo. It is set when
-     * a picker opens and read again when the upload reply arrives.
+     * a picker opens and read when that pick's upload starts.
      */
     private String type;
 
@@ -175,9 +175,10 @@ public class Certification_Avtivity extends BaseActivity {
 
     /**
      * Uploads one local file as a multipart part named "Filedata" in UTF-8. On code "0", the slot
-     * filled is chosen by type as it stands when the reply arrives.
+     * filled is chosen by type as it stood when the upload started.
      */
     private void upLoadIma(final String path) {
+        final String slot = type;
         String url = getResources().getString(R.string.host).concat(getString(R.string.Upload));
         RequestParams params = new RequestParams(url);
         final List<KeyValue> list = new ArrayList<>();
@@ -193,7 +194,7 @@ public class Certification_Avtivity extends BaseActivity {
                 Log.e("tupian", result);
                 JSONObject jo = JSON.parseObject(result);
                 if (jo.getString("code").equals("0")) {
-                    if (type.equals("0")) {
+                    if (slot.equals("0")) {
                         String cardirl = jo.getString("attachUrl");
                         // attachUrl is appended to the host string exactly as returned, with no
                         // separator added, and this full string is what get_submit sends as
@@ -222,7 +223,7 @@ public class Certification_Avtivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                makeText("上传失败，请重试！");
             }
 
             @Override
