@@ -43,8 +43,8 @@ public class AdvanceActivity extends BaseActivity {
     ImageView img_no;
 
     /**
-     * True for the initial load and refreshes; load more sets it false and onSuccess sets it back
-     * to true, so it only describes the request in flight.
+     * True for the initial load and refreshes; load more sets it false and onSuccess or onError
+     * sets it back to true, so it only describes the request in flight.
      */
     private boolean isRefreshing = true;
     List<LivelistBean.DataBean> mlist = new ArrayList<LivelistBean.DataBean>();
@@ -123,6 +123,12 @@ public class AdvanceActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable throwable, boolean b) {
+                        // A failed request ends its indicator; a failed load more asks for the same
+                        // page again.
+                        refreshLayout.finishRefreshing();
+                        refreshLayout.finishLoadmore();
+                        isRefreshing = true;
+                        page = Math.max(1, page - 1);
                     }
 
                     @Override

@@ -53,12 +53,15 @@ public class CFragmentList extends Fragment {
     private Classroom_aList_Adapter list_adapter;
 
     /**
-     * Only the title is stored; the caller must still set arguments holding an "id" string,
-     * because onActivityCreated reads getArguments().
+     * Stores the title and sets it as the "id" argument, which onActivityCreated reads through
+     * getArguments().
      */
     public static CFragmentList getInstance(String title) {
         CFragmentList sf = new CFragmentList();
         sf.mTitle = title;
+        Bundle arguments = new Bundle();
+        arguments.putString("id", title);
+        sf.setArguments(arguments);
         return sf;
     }
 
@@ -91,6 +94,7 @@ public class CFragmentList extends Fragment {
                 // A refresh restarts at page 1, so its response replaces the list instead of
                 // appending.
                 page = 1;
+                refreshLayout.setEnableLoadmore(true);
                 intiview();
             }
         });
@@ -139,6 +143,11 @@ public class CFragmentList extends Fragment {
 
                     @Override
                     public void onError(Throwable throwable, boolean b) {
+                        // A failed request closes the indicators; a failed load more asks for the
+                        // same page again.
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
+                        page = Math.max(1, page - 1);
                     }
 
                     @Override
@@ -189,6 +198,7 @@ public class CFragmentList extends Fragment {
                             refreshLayout.finishLoadmore();
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            onError(e, true);
                         }
 
                     }

@@ -81,6 +81,7 @@ public class CFragmentList1 extends Fragment {
                 // Resetting to page 1 makes onSuccess replace the list and build a new adapter
                 // instead of appending.
                 page = 1;
+                refreshLayout.setEnableLoadmore(true);
                 intiview();
             }
         });
@@ -175,7 +176,11 @@ public class CFragmentList1 extends Fragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // A failed request closes the indicators; a failed load more asks for the same
+                // page again.
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
+                page = Math.max(1, page - 1);
             }
 
             @Override

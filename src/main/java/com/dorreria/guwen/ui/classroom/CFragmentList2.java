@@ -56,11 +56,14 @@ public class CFragmentList2 extends Fragment {
     private String mTitle;
 
     /**
-     * Factory that only sets mTitle on the new instance.
+     * Factory that sets mTitle and, as the "id" argument onActivityCreated reads, the title.
      */
     public static CFragmentList2 getInstance(String title) {
         CFragmentList2 sf = new CFragmentList2();
         sf.mTitle = title;
+        Bundle arguments = new Bundle();
+        arguments.putString("id", title);
+        sf.setArguments(arguments);
         return sf;
     }
 
@@ -91,6 +94,7 @@ public class CFragmentList2 extends Fragment {
                 // Resetting to page 1 makes onSuccess replace the list and its adapter rather than
                 // append.
                 page = 1;
+                refreshLayout.setEnableLoadmore(true);
                 intiview();
             }
         });
@@ -190,7 +194,11 @@ public class CFragmentList2 extends Fragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // A failed request closes the indicators; a failed load more asks for the same
+                // page again.
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
+                page = Math.max(1, page - 1);
             }
 
             @Override

@@ -58,6 +58,8 @@ public class ClassroomFragment extends Fragment {
     private int page = 1;
     private int size = 8;
     private boolean isRefreshing = true;
+    // Runs the pulls' delayed loads; onDestroy drops those still waiting.
+    private Handler handler = new Handler();
     Classroom_aList_Adapter alist_adapter;
     Classroom_bList_Adapter bList_adapter;
     Classroom_cList_Adapter cList_adapter;
@@ -66,18 +68,28 @@ public class ClassroomFragment extends Fragment {
     private ImageView img_no;
 
     /**
-     * tagid is set only here, on the field. get_listdata calls equals on it, so an instance must
-     * be built through this method before its view is created.
+     * tagid is kept in the arguments, which onCreate reads, so a fragment the system makes again
+     * (e.g. after a rotation) has it too. get_listdata calls equals on it, so an instance must be
+     * built through this method.
      */
     public static ClassroomFragment getInstance(String title) {
         ClassroomFragment sf = new ClassroomFragment();
-        sf.tagid = title;
+        Bundle arguments = new Bundle();
+        arguments.putString("tagid", title);
+        sf.setArguments(arguments);
         return sf;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        tagid = getArguments().getString("tagid");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -150,7 +162,7 @@ public class ClassroomFragment extends Fragment {
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // After a 2000 ms delay, refresh reloads from page 1. isRefreshing is still true,
                 // so the response ends the refresh animation.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         page = 1;
@@ -163,7 +175,7 @@ public class ClassroomFragment extends Fragment {
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Setting this makes the response call finishLoadmore instead of
@@ -355,7 +367,12 @@ public class ClassroomFragment extends Fragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // A failed request ends its animation; a failed load more asks for the same page
+                // again.
+                refreshLayout.finishRefreshing();
+                refreshLayout.finishLoadmore();
+                isRefreshing = true;
+                page = Math.max(1, page - 1);
             }
 
             @Override

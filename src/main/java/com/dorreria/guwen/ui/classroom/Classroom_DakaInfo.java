@@ -422,8 +422,11 @@ public class Classroom_DakaInfo extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // A failed request is sent again with type 1 and the current page.
-                get_dakainfo("1");
+                // A failed request closes the header or footer; a failed load more asks for the
+                // same page again.
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
+                page = Math.max(1, page - 1);
             }
 
             @Override

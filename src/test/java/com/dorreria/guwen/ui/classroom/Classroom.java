@@ -96,6 +96,26 @@ final class Classroom {
         return copies;
     }
 
+    /** Stores a lesson of this status without an id, oldest of all: the stand-in fails the page it falls on. The caller removes it. */
+    static JsonObject brokenLesson(String status) {
+        JsonObject broken = new JsonObject();
+        broken.addProperty("status", status);
+        Store.list("lives").add(broken);
+        return broken;
+    }
+
+    /** A load more that the stand-in fails (a lesson of this status without an id), then, with that lesson gone, one more. */
+    static void failedThenLoadMore(View layout, ListView list, String status) {
+        JsonObject broken = brokenLesson(status);
+        try {
+            pull(layout, list, true);
+            settle();
+        } finally {
+            Store.list("lives").remove(broken);
+        }
+        pull(layout, list, true);
+    }
+
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

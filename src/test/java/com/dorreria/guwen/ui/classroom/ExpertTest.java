@@ -41,7 +41,7 @@ public class ExpertTest {
         return Screens.nextStarted(page).getStringExtra("url");
     }
 
-    /** Profile and articles 8 a page to the end, an empty last page keeps the list, the other tabs' pieces open their pages, back to articles pages again. */
+    /** Profile and articles 8 a page to the end, an empty last page keeps the list, the other tabs' pieces open their pages, a failed refresh keeps the tab's pieces, back to articles pages again. */
     @Test
     public void profileAndTabsPageAndOpen() {
         logIn(WANG);
@@ -65,6 +65,17 @@ public class ExpertTest {
         }
 
         assertEquals("http://www.portal.example/wap/viewcontent/contentinfo.jsonx?id=250&token=apptoken20", tabOpens(page, R.id.lin_mtcf, "财经频道专访赵讲"));
+        JsonObject broken = new JsonObject();
+        broken.addProperty("type", "2");
+        broken.addProperty("userId", "30");
+        Store.list("contents").add(broken);
+        try {
+            pull(layout, list, false);
+            settle();
+            assertEquals("1 财经频道专访赵讲", rows(list) + " " + cell(list, 0, R.id.tv_dakades));
+        } finally {
+            Store.list("contents").remove(broken);
+        }
         assertEquals("http://www.portal.example/wap/viewcontent/bgdetail.jsonx?id=103&token=apptoken20", tabOpens(page, R.id.lin_zybg, "金融市场季度观察"));
         Screens.click(page, R.id.lin_ztwz);
         assertTrue(Screens.idleUntil(() -> rows(list) == 8));

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,14 +27,16 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.portal.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonListsTest {
 
-    /** 推荐: ads, 8 lessons a page until a short page, a refresh pages again and keeps an empty last page's list, rows by status, tab switches after a load more. */
+    /** 推荐: ads, 8 lessons a page until a short page, a refresh pages again and keeps an empty last page's list, a failed load more is asked again, rows by status, tab switches after a load more. */
     @Test
     public void tabsPageAndOpenTheirRows() {
         logIn(WANG);
@@ -67,6 +71,8 @@ public class LessonListsTest {
         }
         pull(layout, list, false);
         assertTrue(Screens.idleUntil(() -> rows(list) == 8));
+        failedThenLoadMore(layout, list, "2");
+        assertTrue(Screens.idleUntil(() -> rows(list) == 9));
 
         tapRow(list, 0);
         assertEquals("http://www.portal.example/wap/viewcontent/appVideo.jsonx?id=9&token=apptoken20",
@@ -97,6 +103,22 @@ public class LessonListsTest {
         assertEquals(View.GONE, list.getVisibility());
     }
 
+    /** A tab the system makes again (e.g. after a rotation) lists its tag's lessons; leaving it while a refresh waits is quiet. */
+    @Test
+    public void aTabMadeAgainKeepsItsTagAndLeavingItDropsAWaitingRefresh() {
+        app();
+        ActivityController<FragmentActivity> made = Robolectric.buildActivity(FragmentActivity.class).setup();
+        made.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, ClassroomFragment.getInstance("2")).commitNow();
+        made.recreate();
+        FragmentManager fragments = made.get().getSupportFragmentManager();
+        Fragment tab = fragments.findFragmentById(android.R.id.content);
+        ListView list = tab.getView().findViewById(R.id.cf_list);
+        assertTrue(Screens.idleUntil(() -> rows(list) == 2));
+        pull(tab.getView().findViewById(R.id.RefreshLayout), list, false);
+        fragments.beginTransaction().remove(tab).commitNow();
+        settle(); // a refresh still waiting would run on the removed tab here
+    }
+
     /** The classroom screen: a tab per title, fabu to certification, the bottom bar to the main screen. */
     @Test
     public void classroomScreenTabsAndBottomBar() {
@@ -113,11 +135,12 @@ public class LessonListsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** The old lists by status, started with their id argument, open a lesson with the type their status gives. */
+    /** The old lists by status, started with their id argument or their factory, open a lesson with the type their status gives; a refresh pages again; a failed load more is asked again. */
     @Test
     public void oldStatusListsOpenLessons() {
         Fragment[] lists = {new CFragmentList(), new CFragmentList1(), new CFragmentList2()};
         String[] oldest = {"1, type=1", "11, type=2", "10, type=3"};
+        String[] statuses = {"2", "0", "1"};
         for (int i = 0; i < lists.length; i++) {
             Bundle arguments = new Bundle();
             arguments.putString("id", "0");
@@ -127,10 +150,24 @@ public class LessonListsTest {
             assertTrue(Screens.idleUntil(() -> rows(list) > 0));
             tapRow(list, rows(list) - 1);
             assertEquals("Classroom_LiveInfo id=" + oldest[i], started(screen));
+            View layout = lists[i].getView().findViewById(R.id.RefreshLayout);
+            List<JsonObject> more = copies(Store.find("lives", "status", statuses[i]), 10);
+            try {
+                pull(layout, list, false);
+                assertTrue(Screens.idleUntil(() -> rows(list) == 10));
+                failedThenLoadMore(layout, list, statuses[i]);
+                assertTrue(Screens.idleUntil(() -> rows(list) > 10));
+            } finally {
+                more.forEach(Store.list("lives")::remove);
+            }
+        }
+        for (Fragment made : new Fragment[]{CFragmentList.getInstance("0"), CFragmentList2.getInstance("0")}) {
+            host(made);
+            assertTrue(Screens.idleUntil(() -> rows(made.getView().findViewById(R.id.cf_list)) > 0));
         }
     }
 
-    /** A live started from the form is one of my upcoming lives after a refresh; its row opens the pusher; a refresh pages again and keeps an empty last page's list. */
+    /** A live started from the form is one of my upcoming lives after a refresh; its row opens the pusher; a refresh pages again and keeps an empty last page's list; a refresh after a failed load more pages again. */
     @Test
     public void startedLiveIsInMyLivesAndOpensThePusher() {
         logIn(ZHANG);
@@ -159,6 +196,19 @@ public class LessonListsTest {
             assertTrue(Screens.idleUntil(() -> rows(list) == 11));
             Store.list("lives").remove(more.remove(0));
             refreshThenEmptyPage(mine.findViewById(R.id.RefreshLayout), list, 10);
+            View layout = mine.findViewById(R.id.RefreshLayout);
+            JsonObject broken = brokenLesson("0");
+            broken.addProperty("userid", Store.find("users", "token", ZHANG).get("id").getAsString());
+            more.add(broken);
+            pull(layout, list, false);
+            settle();
+            pull(layout, list, true); // page 2, the broken lesson: the stand-in fails it
+            settle();
+            broken.addProperty("id", Store.nextId("lives"));
+            pull(layout, list, false);
+            settle();
+            pull(layout, list, true);
+            assertTrue(Screens.idleUntil(() -> rows(list) == 11));
         } finally {
             more.forEach(Store.list("lives")::remove);
         }
