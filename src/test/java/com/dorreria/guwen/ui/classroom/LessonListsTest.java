@@ -150,6 +150,7 @@ public class LessonListsTest {
             assertTrue(Screens.idleUntil(() -> rows(list) > 0));
             tapRow(list, rows(list) - 1);
             assertEquals("Classroom_LiveInfo id=" + oldest[i], started(screen));
+            settle(); // the first load's second request (its autoRefresh) comes back
             View layout = lists[i].getView().findViewById(R.id.RefreshLayout);
             List<JsonObject> more = copies(Store.find("lives", "status", statuses[i]), 10);
             try {
