@@ -11,10 +11,10 @@ import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.utils.Log;
 
 public class ShareUtils {
-    public void share(final Activity context, String resRl, SHARE_MEDIA share_media){
+    public void share(final Activity context, String url, SHARE_MEDIA share_media){
 
         //UMWeb  封装需要分享的资源
-        UMWeb web = new UMWeb(resRl);
+        UMWeb web = new UMWeb(url);
         web.setThumb(new UMImage(context, R.mipmap.ic_launcher));  //缩略图
         web.setDescription("满天星搜索你想看的新闻");//描述
         web.setTitle("满天星");//标题
