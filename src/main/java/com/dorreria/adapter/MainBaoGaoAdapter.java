@@ -29,6 +29,7 @@ import com.dorreria.guwen.HelpActivity;
 import com.dorreria.guwen.LoginActivity;
 import com.dorreria.guwen.R;
 import com.dorreria.guwen.WebviewUI;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.MD5Util;
 import com.dorreria.utils.ToastUtil;
 import com.dorreria.utils.URLUtil;
@@ -58,7 +59,7 @@ public class MainBaoGaoAdapter extends BaseAdapter {
     private Handler handler = new Handler() {
         public void handleMessage(Message m) {
             switch (m.what) {
-                case 24:
+                case Constants.DOWNLOAD_PDF:
                     String path = m.obj.toString();
                     menuPop.dismiss();
                     Uri uri = Uri.fromFile(new File(path));
@@ -176,7 +177,7 @@ public class MainBaoGaoAdapter extends BaseAdapter {
                                         clickedPosition = position;
                                         ConnectHTTPClientDownloadThread thread = new ConnectHTTPClientDownloadThread(
                                                 context, "http://www.reports.example/" + ((MainDataAttachment) getItem(pos).getAttachments().get(0)).getPath(), name, handler,
-                                                24);
+                                                Constants.DOWNLOAD_PDF);
                                         thread.start();
                                     } else {
                                         Uri uri = Uri.fromFile(file);
@@ -199,7 +200,7 @@ public class MainBaoGaoAdapter extends BaseAdapter {
                                             clickedPosition = position;
                                             ConnectHTTPClientDownloadThread thread = new ConnectHTTPClientDownloadThread(
                                                     context, "http://www.reports.example/" + ((MainDataAttachment) getItem(pos).getAttachments().get(0)).getPath(), name,
-                                                    handler, 24);
+                                                    handler, Constants.DOWNLOAD_PDF);
                                             thread.start();
                                         } else {
                                             Uri uri = Uri.fromFile(file);
@@ -223,7 +224,7 @@ public class MainBaoGaoAdapter extends BaseAdapter {
                                     clickedPosition = position;
                                     ConnectHTTPClientDownloadThread thread = new ConnectHTTPClientDownloadThread(
                                             context, "http://www.reports.example/" + ((MainDataAttachment) getItem(pos).getAttachments().get(0)).getPath(), name, handler,
-                                            24);
+                                            Constants.DOWNLOAD_PDF);
                                     thread.start();
                                 } else {
                                     Uri uri = Uri.fromFile(file);

@@ -33,6 +33,7 @@ import com.dorreria.guwen.HelpActivity;
 import com.dorreria.guwen.LoginActivity;
 import com.dorreria.guwen.R;
 import com.dorreria.guwen.WebviewUI;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.MD5Util;
 import com.dorreria.utils.ToastUtil;
 import com.dorreria.utils.URLUtil;
@@ -58,7 +59,7 @@ public class MainDingYueAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 0x18:// 下载完毕
+                case Constants.DOWNLOAD_PDF:// 下载完毕
                     String path = msg.obj.toString();
 
                     menuPop.dismiss();
@@ -343,7 +344,7 @@ public class MainDingYueAdapter extends BaseAdapter {
                             if (!file.exists()) {
                                 startProgressbar(v);
                                 new ConnectHTTPClientDownloadThread(context, "http://www.reports.example/" + item.getAttachments().get(0).getPath(),
-                                        name, handler, 0x18).start();
+                                        name, handler, Constants.DOWNLOAD_PDF).start();
                             } else {
                                 Uri uri = Uri.fromFile(file);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -364,7 +365,7 @@ public class MainDingYueAdapter extends BaseAdapter {
                                 if (!file.exists()) {
                                     startProgressbar(v);
                                     new ConnectHTTPClientDownloadThread(context, "http://www.reports.example/" + item.getAttachments().get(0).getPath(),
-                                            name, handler, 0x18).start();
+                                            name, handler, Constants.DOWNLOAD_PDF).start();
                                 } else {
                                     Uri uri = Uri.fromFile(file);
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -384,7 +385,7 @@ public class MainDingYueAdapter extends BaseAdapter {
                         if (!file.exists()) {
                             startProgressbar(v);
                             new ConnectHTTPClientDownloadThread(context, "http://www.reports.example/" + item.getAttachments().get(0).getPath(),
-                                    name, handler, 0x18).start();
+                                    name, handler, Constants.DOWNLOAD_PDF).start();
                         } else {
                             Uri uri = Uri.fromFile(file);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -29,6 +29,7 @@ import com.dorreria.guwen.HelpActivity;
 import com.dorreria.guwen.LoginActivity;
 import com.dorreria.guwen.R;
 import com.dorreria.guwen.WebviewUI;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.MD5Util;
 import com.dorreria.utils.ToastUtil;
 import com.dorreria.utils.URLUtil;
@@ -168,7 +169,7 @@ public class MainSubTwoCol_BaoGaoAdapter extends BaseAdapter {
 							File file = new File(pdfPath,pdfName);
 							if(!file.exists()){
 								startProgressbar(v);
-								new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+((MainDataAttachment) getItem(index).getAttachments().get(0)).getPath(),pdfName,handler,24).start();
+								new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+((MainDataAttachment) getItem(index).getAttachments().get(0)).getPath(),pdfName,handler,Constants.DOWNLOAD_PDF).start();
 								pendingPosition = position;
 								return;
 							}else{
@@ -190,7 +191,7 @@ public class MainSubTwoCol_BaoGaoAdapter extends BaseAdapter {
 								File file = new File(pdfPath,pdfName);
 								if(!file.exists()){
 									startProgressbar(v);
-									new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+((MainDataAttachment) getItem(index).getAttachments().get(0)).getPath(),pdfName,handler,24).start();
+									new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+((MainDataAttachment) getItem(index).getAttachments().get(0)).getPath(),pdfName,handler,Constants.DOWNLOAD_PDF).start();
 									pendingPosition = position;
 									return;
 								}else{
@@ -211,7 +212,7 @@ public class MainSubTwoCol_BaoGaoAdapter extends BaseAdapter {
 						File file = new File(pdfPath,pdfName);
 						if(!file.exists()){
 							startProgressbar(v);
-							new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+((MainDataAttachment) getItem(index).getAttachments().get(0)).getPath(),pdfName,handler,24).start();
+							new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+((MainDataAttachment) getItem(index).getAttachments().get(0)).getPath(),pdfName,handler,Constants.DOWNLOAD_PDF).start();
 							pendingPosition = position;
 						}else{
 							Uri path = Uri.fromFile(file);
@@ -245,7 +246,7 @@ public class MainSubTwoCol_BaoGaoAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 24: // 指向pdf
+			case Constants.DOWNLOAD_PDF: // 指向pdf
 				String path = msg.obj.toString();
 				menuPop.dismiss();
 				Uri pdfName = Uri.fromFile(new File(path));
