@@ -63,7 +63,7 @@ public class SubCribeList extends Thread {
 				result = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 				
 				SharepreferenceUtil.savePreference(context, id, result);
-				msg.what = 36;
+				msg.what = Constants.DINGYUEDATA;
 				msg.obj = result;
 				msg.sendToTarget();
 				System.out.println("连接成功！");
