@@ -23,7 +23,6 @@ import com.dorreria.connect.ConnectHTTPClientDownloadThread;
 import com.dorreria.db.DAO;
 import com.dorreria.domain.Channel;
 import com.dorreria.domain.MainDataArticle;
-import com.dorreria.domain.MainDataAttachment;
 import com.dorreria.domain.MainDataViewGroup;
 import com.dorreria.guwen.HelpActivity;
 import com.dorreria.guwen.LoginActivity;
@@ -176,7 +175,7 @@ public class MainBaoGaoAdapter extends BaseAdapter {
                                         startProgressbar(v);
                                         clickedPosition = position;
                                         ConnectHTTPClientDownloadThread thread = new ConnectHTTPClientDownloadThread(
-                                                context, "http://www.reports.example/" + ((MainDataAttachment) getItem(pos).getAttachments().get(0)).getPath(), name, handler,
+                                                context, "http://www.reports.example/" + getItem(pos).getAttachments().get(0).getPath(), name, handler,
                                                 Constants.DOWNLOAD_PDF);
                                         thread.start();
                                     } else {
@@ -199,7 +198,7 @@ public class MainBaoGaoAdapter extends BaseAdapter {
                                             startProgressbar(v);
                                             clickedPosition = position;
                                             ConnectHTTPClientDownloadThread thread = new ConnectHTTPClientDownloadThread(
-                                                    context, "http://www.reports.example/" + ((MainDataAttachment) getItem(pos).getAttachments().get(0)).getPath(), name,
+                                                    context, "http://www.reports.example/" + getItem(pos).getAttachments().get(0).getPath(), name,
                                                     handler, Constants.DOWNLOAD_PDF);
                                             thread.start();
                                         } else {
@@ -223,7 +222,7 @@ public class MainBaoGaoAdapter extends BaseAdapter {
                                     startProgressbar(v);
                                     clickedPosition = position;
                                     ConnectHTTPClientDownloadThread thread = new ConnectHTTPClientDownloadThread(
-                                            context, "http://www.reports.example/" + ((MainDataAttachment) getItem(pos).getAttachments().get(0)).getPath(), name, handler,
+                                            context, "http://www.reports.example/" + getItem(pos).getAttachments().get(0).getPath(), name, handler,
                                             Constants.DOWNLOAD_PDF);
                                     thread.start();
                                 } else {

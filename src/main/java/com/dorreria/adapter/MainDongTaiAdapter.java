@@ -22,7 +22,6 @@ import com.dorreria.guwen.GcArticleActivity;
 import com.dorreria.guwen.R;
 import com.dorreria.view.SonViewPager;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -208,7 +207,7 @@ public class MainDongTaiAdapter extends BaseAdapter {
 										// reList must line up with views page by page.
 										intent.putExtra(
 												"article",
-												(Serializable) reList
+												reList
 														.get(position));
 										context.startActivity(intent);
 									}

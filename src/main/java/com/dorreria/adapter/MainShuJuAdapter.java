@@ -19,7 +19,6 @@ import com.dorreria.guwen.GcArticleActivity;
 import com.dorreria.guwen.R;
 import com.dorreria.view.SonViewPager;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -205,7 +204,7 @@ public class MainShuJuAdapter extends BaseAdapter {
 								@Override
 								public void onClick(View v) {
 									Intent intent = new Intent(context,GcArticleActivity.class);
-									intent.putExtra("article", (Serializable)reList.get(position));
+									intent.putExtra("article", reList.get(position));
 									context.startActivity(intent);
 								}
 							});

@@ -23,7 +23,6 @@ import com.dorreria.connect.ConnectHTTPClientDownloadThread;
 import com.dorreria.db.DAO;
 import com.dorreria.domain.Channel;
 import com.dorreria.domain.MainDataArticle;
-import com.dorreria.domain.MainDataAttachment;
 import com.dorreria.domain.MainDataViewGroup;
 import com.dorreria.guwen.HelpActivity;
 import com.dorreria.guwen.LoginActivity;
@@ -169,7 +168,7 @@ public class MainSubTwoCol_BaoGaoAdapter extends BaseAdapter {
 							File file = new File(pdfPath,pdfName);
 							if(!file.exists()){
 								startProgressbar(v);
-								new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+((MainDataAttachment) getItem(index).getAttachments().get(0)).getPath(),pdfName,handler,Constants.DOWNLOAD_PDF).start();
+								new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+getItem(index).getAttachments().get(0).getPath(),pdfName,handler,Constants.DOWNLOAD_PDF).start();
 								pendingPosition = position;
 								return;
 							}else{
@@ -191,7 +190,7 @@ public class MainSubTwoCol_BaoGaoAdapter extends BaseAdapter {
 								File file = new File(pdfPath,pdfName);
 								if(!file.exists()){
 									startProgressbar(v);
-									new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+((MainDataAttachment) getItem(index).getAttachments().get(0)).getPath(),pdfName,handler,Constants.DOWNLOAD_PDF).start();
+									new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+getItem(index).getAttachments().get(0).getPath(),pdfName,handler,Constants.DOWNLOAD_PDF).start();
 									pendingPosition = position;
 									return;
 								}else{
@@ -212,7 +211,7 @@ public class MainSubTwoCol_BaoGaoAdapter extends BaseAdapter {
 						File file = new File(pdfPath,pdfName);
 						if(!file.exists()){
 							startProgressbar(v);
-							new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+((MainDataAttachment) getItem(index).getAttachments().get(0)).getPath(),pdfName,handler,Constants.DOWNLOAD_PDF).start();
+							new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+getItem(index).getAttachments().get(0).getPath(),pdfName,handler,Constants.DOWNLOAD_PDF).start();
 							pendingPosition = position;
 						}else{
 							Uri path = Uri.fromFile(file);
