@@ -18,7 +18,6 @@ import com.dorreria.guwen.R;
 import com.dorreria.guwen.WebviewUI;
 import com.dorreria.utils.URLUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class CollectAdapter extends BaseAdapter {

@@ -34,7 +34,6 @@ import com.dorreria.utils.ToastUtil;
 import com.dorreria.utils.URLUtil;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.List;
 
 import org.vudroid.pdfdroid.PdfViewerActivity;
