@@ -279,8 +279,7 @@ public class MainDongTaiAdapter extends BaseAdapter {
 		// With 3 views the index runs 0, 1, 2; the increment to 3 exceeds 2, so adding -3 brings
 		// it back to 0.
 		if (what.get() > size - 1) {
-			int newWhat = 0 - size;
-			what.getAndAdd(newWhat);
+			what.getAndAdd(-size);
 		}
 		try {
 			Thread.sleep(5000L);

@@ -378,8 +378,7 @@ public class MainGuanChaAdapter extends BaseAdapter {
 		// The wrap uses views.size(), the pager's page count. With 3 views the index runs 0, 1,
 		// 2; the increment to 3 exceeds 2, so adding -3 returns it to 0.
 		if (what.get() > size - 1) {
-			int newWhat = 0 - size;
-			what.getAndAdd(newWhat);
+			what.getAndAdd(-size);
 		}
 		try {
 			Thread.sleep(5000L);
