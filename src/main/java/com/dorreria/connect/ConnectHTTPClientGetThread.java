@@ -101,9 +101,7 @@ public class ConnectHTTPClientGetThread extends Thread {
 				System.out.println("连接成功！");
 			} else { // 请求失败
 				Log.e("errorCode",
-						new StringBuilder().append(
-								response.getStatusLine().getStatusCode())
-								.toString());
+						String.valueOf(response.getStatusLine().getStatusCode()));
 				System.out.println("连接失败！");
 				// Non-200 statuses, protocol and network errors report what = -1. If a caller also
 				// used -1 as messageWhat, the two cases could not be told apart.
