@@ -22,24 +22,24 @@ import java.util.List;
 public class a extends a_2 {
 
     /**
-     * Held weakly so this flow does not keep the Context alive. e.get() can return null once the
-     * Context is gone.
+     * Held weakly so this flow does not keep the Context alive. contextRef.get() can return null
+     * once the Context is gone.
      */
-    private WeakReference<Context> e;
+    private WeakReference<Context> contextRef;
 
-    private AliyunVidSource d_2;
+    private AliyunVidSource vidSource;
 
     protected String c;
     protected com.aliyun.vodplayer.b.c.d.a.a b_4;
 
     public a(Context context, com.aliyun.vodplayer.b.a_2 dataSource) {
-        this.e = new WeakReference<Context>(context);
-        this.d_2 = dataSource.b();
+        this.contextRef = new WeakReference<Context>(context);
+        this.vidSource = dataSource.b();
     }
 
     private void r() {
         // Failures and successes go to a_4 only when it is set. Otherwise they are dropped.
-        b(e.get(), new a_2.a() {
+        b(contextRef.get(), new a_2.a() {
             @Override
             public void a(int code, String msg, String requestId) {
                 if (a_4 != null) {
@@ -76,14 +76,14 @@ public class a extends a_2 {
 
     @Override
     public boolean a() {
-        return d_2.isFourceQuality();
+        return vidSource.isFourceQuality();
     }
 
     @Override
     public void b() {
         // Runs a() first. Only on its success does it go on to s() and then r(). An error from a()
         // ends the flow there.
-        a(e.get(), new a_2.a() {
+        a(contextRef.get(), new a_2.a() {
             @Override
             public void a(int errorCode, String errorMsg, String requestId) {
                 if (a_4 != null) {
@@ -140,10 +140,10 @@ public class a extends a_2 {
     @Override
     public String c() {
         // Falls back to "OD" when there is no source or no quality set.
-        if (d_2 == null || d_2.getQuality() == null) {
+        if (vidSource == null || vidSource.getQuality() == null) {
             return "OD";
         }
-        return d_2.getQuality();
+        return vidSource.getQuality();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class a extends a_2 {
 
     @Override
     protected boolean f() {
-        return d_2 != null;
+        return vidSource != null;
     }
 
     /**
@@ -200,35 +200,35 @@ public class a extends a_2 {
     }
 
     protected String i() {
-        return d_2 != null ? d_2.getVid() : null;
+        return vidSource != null ? vidSource.getVid() : null;
     }
 
     protected String j() {
-        return d_2 != null ? d_2.getDomainRegion() : null;
+        return vidSource != null ? vidSource.getDomainRegion() : null;
     }
 
     protected String k() {
-        return d_2 != null ? d_2.getAcId() : null;
+        return vidSource != null ? vidSource.getAcId() : null;
     }
 
     protected String l() {
-        return d_2 != null ? d_2.getAcKey() : null;
+        return vidSource != null ? vidSource.getAcKey() : null;
     }
 
     protected String m() {
-        return d_2 != null ? d_2.getAuthInfo() : null;
+        return vidSource != null ? vidSource.getAuthInfo() : null;
     }
 
     protected String n() {
-        return d_2 != null ? d_2.getStsToken() : null;
+        return vidSource != null ? vidSource.getStsToken() : null;
     }
 
     protected String o() {
-        return d_2 != null ? d_2.getDomain() : null;
+        return vidSource != null ? vidSource.getDomain() : null;
     }
 
     protected String p() {
-        return d_2 != null ? d_2.getHlsUriToken() : null;
+        return vidSource != null ? vidSource.getHlsUriToken() : null;
     }
 
     protected String q() {
