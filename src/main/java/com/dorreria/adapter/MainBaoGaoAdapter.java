@@ -23,18 +23,17 @@ import com.dorreria.connect.ConnectHTTPClientDownloadThread;
 import com.dorreria.db.DAO;
 import com.dorreria.domain.Channel;
 import com.dorreria.domain.MainDataArticle;
-import com.dorreria.domain.MainDataAttachment;
 import com.dorreria.domain.MainDataViewGroup;
 import com.dorreria.guwen.HelpActivity;
 import com.dorreria.guwen.LoginActivity;
 import com.dorreria.guwen.R;
 import com.dorreria.guwen.WebviewUI;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.MD5Util;
 import com.dorreria.utils.ToastUtil;
 import com.dorreria.utils.URLUtil;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.List;
 
 import org.vudroid.pdfdroid.PdfViewerActivity;
@@ -58,7 +57,7 @@ public class MainBaoGaoAdapter extends BaseAdapter {
     private Handler handler = new Handler() {
         public void handleMessage(Message m) {
             switch (m.what) {
-                case 24:
+                case Constants.DOWNLOAD_PDF:
                     String path = m.obj.toString();
                     menuPop.dismiss();
                     Uri uri = Uri.fromFile(new File(path));
@@ -175,8 +174,8 @@ public class MainBaoGaoAdapter extends BaseAdapter {
                                         startProgressbar(v);
                                         clickedPosition = position;
                                         ConnectHTTPClientDownloadThread thread = new ConnectHTTPClientDownloadThread(
-                                                context, "http://www.reports.example/" + ((MainDataAttachment) getItem(pos).getAttachments().get(0)).getPath(), name, handler,
-                                                24);
+                                                context, "http://www.reports.example/" + getItem(pos).getAttachments().get(0).getPath(), name, handler,
+                                                Constants.DOWNLOAD_PDF);
                                         thread.start();
                                     } else {
                                         Uri uri = Uri.fromFile(file);
@@ -198,8 +197,8 @@ public class MainBaoGaoAdapter extends BaseAdapter {
                                             startProgressbar(v);
                                             clickedPosition = position;
                                             ConnectHTTPClientDownloadThread thread = new ConnectHTTPClientDownloadThread(
-                                                    context, "http://www.reports.example/" + ((MainDataAttachment) getItem(pos).getAttachments().get(0)).getPath(), name,
-                                                    handler, 24);
+                                                    context, "http://www.reports.example/" + getItem(pos).getAttachments().get(0).getPath(), name,
+                                                    handler, Constants.DOWNLOAD_PDF);
                                             thread.start();
                                         } else {
                                             Uri uri = Uri.fromFile(file);
@@ -222,8 +221,8 @@ public class MainBaoGaoAdapter extends BaseAdapter {
                                     startProgressbar(v);
                                     clickedPosition = position;
                                     ConnectHTTPClientDownloadThread thread = new ConnectHTTPClientDownloadThread(
-                                            context, "http://www.reports.example/" + ((MainDataAttachment) getItem(pos).getAttachments().get(0)).getPath(), name, handler,
-                                            24);
+                                            context, "http://www.reports.example/" + getItem(pos).getAttachments().get(0).getPath(), name, handler,
+                                            Constants.DOWNLOAD_PDF);
                                     thread.start();
                                 } else {
                                     Uri uri = Uri.fromFile(file);

@@ -22,7 +22,6 @@ import com.dorreria.guwen.MoreDataActivity;
 import com.dorreria.guwen.R;
 import com.dorreria.view.SonViewPager;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -307,7 +306,7 @@ public class MainGuanChaAdapter extends BaseAdapter {
 										// reList must line up with views page by page.
 										intent.putExtra(
 												"article",
-												(Serializable) reList
+												reList
 														.get(position));
 										context.startActivity(intent);
 									}
@@ -379,8 +378,7 @@ public class MainGuanChaAdapter extends BaseAdapter {
 		// The wrap uses views.size(), the pager's page count. With 3 views the index runs 0, 1,
 		// 2; the increment to 3 exceeds 2, so adding -3 returns it to 0.
 		if (what.get() > size - 1) {
-			int newWhat = 0 - size;
-			what.getAndAdd(newWhat);
+			what.getAndAdd(-size);
 		}
 		try {
 			Thread.sleep(5000L);

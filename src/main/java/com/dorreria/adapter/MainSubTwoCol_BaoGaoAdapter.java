@@ -23,18 +23,17 @@ import com.dorreria.connect.ConnectHTTPClientDownloadThread;
 import com.dorreria.db.DAO;
 import com.dorreria.domain.Channel;
 import com.dorreria.domain.MainDataArticle;
-import com.dorreria.domain.MainDataAttachment;
 import com.dorreria.domain.MainDataViewGroup;
 import com.dorreria.guwen.HelpActivity;
 import com.dorreria.guwen.LoginActivity;
 import com.dorreria.guwen.R;
 import com.dorreria.guwen.WebviewUI;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.MD5Util;
 import com.dorreria.utils.ToastUtil;
 import com.dorreria.utils.URLUtil;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.List;
 
 import org.vudroid.pdfdroid.PdfViewerActivity;
@@ -168,7 +167,7 @@ public class MainSubTwoCol_BaoGaoAdapter extends BaseAdapter {
 							File file = new File(pdfPath,pdfName);
 							if(!file.exists()){
 								startProgressbar(v);
-								new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+((MainDataAttachment) getItem(index).getAttachments().get(0)).getPath(),pdfName,handler,24).start();
+								new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+getItem(index).getAttachments().get(0).getPath(),pdfName,handler,Constants.DOWNLOAD_PDF).start();
 								pendingPosition = position;
 								return;
 							}else{
@@ -190,7 +189,7 @@ public class MainSubTwoCol_BaoGaoAdapter extends BaseAdapter {
 								File file = new File(pdfPath,pdfName);
 								if(!file.exists()){
 									startProgressbar(v);
-									new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+((MainDataAttachment) getItem(index).getAttachments().get(0)).getPath(),pdfName,handler,24).start();
+									new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+getItem(index).getAttachments().get(0).getPath(),pdfName,handler,Constants.DOWNLOAD_PDF).start();
 									pendingPosition = position;
 									return;
 								}else{
@@ -211,7 +210,7 @@ public class MainSubTwoCol_BaoGaoAdapter extends BaseAdapter {
 						File file = new File(pdfPath,pdfName);
 						if(!file.exists()){
 							startProgressbar(v);
-							new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+((MainDataAttachment) getItem(index).getAttachments().get(0)).getPath(),pdfName,handler,24).start();
+							new ConnectHTTPClientDownloadThread(context,"http://www.reports.example/"+getItem(index).getAttachments().get(0).getPath(),pdfName,handler,Constants.DOWNLOAD_PDF).start();
 							pendingPosition = position;
 						}else{
 							Uri path = Uri.fromFile(file);
@@ -245,7 +244,7 @@ public class MainSubTwoCol_BaoGaoAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 24: // 指向pdf
+			case Constants.DOWNLOAD_PDF: // 指向pdf
 				String path = msg.obj.toString();
 				menuPop.dismiss();
 				Uri pdfName = Uri.fromFile(new File(path));
