@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,10 +40,10 @@ public class InviteScreensTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c;
             if (uri.getPath().startsWith("/contacts")) {
-                c = new MatrixCursor(new String[] {"display_name", "_id"});
+                c = new MatrixCursor(new String[] {ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts._ID});
                 c.addRow(new Object[] {"赵新", "5"});
             } else {
-                c = new MatrixCursor(new String[] {"data1"});
+                c = new MatrixCursor(new String[] {Phone.NUMBER});
                 c.addRow(new Object[] {"139 0000\t0041"});
             }
             return c;
@@ -112,7 +114,7 @@ public class InviteScreensTest {
     @Test
     public void newInviteChecksEachFieldAndSends() throws Exception {
         User user = logIn();
-        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         NewInviteActivity a;
         ListView levels;
         synchronized (Store.class) { // the stand-in answers once the level list is open
