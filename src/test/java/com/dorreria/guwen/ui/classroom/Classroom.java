@@ -58,7 +58,7 @@ final class Classroom {
     /** A finger drags the refresh layout down (refresh) or up at the list's end (load more) and lets go. */
     static void pull(View layout, ListView list, boolean up) {
         list.setSelection(up ? list.getCount() - 1 : 0);
-        Screens.idleUntil(() -> false == list.canScrollVertically(up ? 1 : -1));
+        Screens.idleUntil(() -> !list.canScrollVertically(up ? 1 : -1));
         float dy = up ? -500 : 500;
         long t = SystemClock.uptimeMillis();
         for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 10},
