@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dorreria.connect.ConnectHTTPClientGetThread;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.StringUtil;
 import com.dorreria.utils.ToastUtil;
 import com.dorreria.utils.URLUtil;
@@ -51,7 +52,7 @@ public class ChangePassword extends BaseActivity {
 					// 连接网络
 					new ConnectHTTPClientGetThread(context, URLUtil
 							.getChangePasswordCode(usernameEt.getText()
-									.toString()), handler, 6).start();
+									.toString()), handler, Constants.GET_REGISTER_CODE).start();
 					Intent intent = new Intent(context, ChangePassword2.class);
 					intent.putExtra("phoneNo", usernameEt.getText().toString());
 					startActivity(intent);
@@ -67,10 +68,10 @@ public class ChangePassword extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10:
+			case Constants.WAIT_THIRTY_SECONDS:
 				sendCodeBtn.setText(msg.arg1 + "s");
 				break;
-			case 11:
+			case Constants.END_THIRTY_SECONDS:
 				sendCodeBtn.setClickable(true);
 				sendCodeBtn.setText("发送验证码");
 				break;
@@ -93,13 +94,13 @@ public class ChangePassword extends BaseActivity {
 			try {
 				for (int i = 30; i >= 0; i--) {
 					Message message = handler.obtainMessage();
-					message.what = 10;
+					message.what = Constants.WAIT_THIRTY_SECONDS;
 					message.arg1 = i;
 					message.sendToTarget();
 					sleep(1000);
 				}
 				Message message = handler.obtainMessage();
-				message.what = 11;
+				message.what = Constants.END_THIRTY_SECONDS;
 				message.sendToTarget();
 			} catch (InterruptedException e) {
 				e.printStackTrace();

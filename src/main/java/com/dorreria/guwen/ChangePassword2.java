@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorreria.domain.User;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.StringUtil;
 import com.dorreria.utils.ToastUtil;
@@ -67,7 +68,7 @@ public class ChangePassword2 extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 14:
+			case Constants.SET_CODE:
 				if (StringUtil.isNull(msg.obj.toString())) {
 					ToastUtil.showShortToast(context, "网络异常，请稍后再试！");
 					return;
@@ -98,13 +99,13 @@ public class ChangePassword2 extends BaseActivity {
 			try {
 				for (int i = 30; i >= 0; i--) {
 					Message message = handler.obtainMessage();
-					message.what = 10;
+					message.what = Constants.WAIT_THIRTY_SECONDS;
 					message.arg1 = i;
 					message.sendToTarget();
 					sleep(1000);
 				}
 				Message message = handler.obtainMessage();
-				message.what = 11;
+				message.what = Constants.END_THIRTY_SECONDS;
 				message.sendToTarget();
 			} catch (InterruptedException e) {
 				e.printStackTrace();

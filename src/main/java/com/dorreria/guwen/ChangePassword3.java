@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.dorreria.connect.ConnectHTTPClientGetLoginThread;
 import com.dorreria.domain.Result;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.StringUtil;
 import com.dorreria.utils.ToastUtil;
@@ -59,7 +60,7 @@ public class ChangePassword3 extends BaseActivity {
 				} else {
 					new ConnectHTTPClientGetLoginThread(context, URLUtil
 							.changePassword(phoneNo, passwordEt.getText()
-									.toString(), code), handler, 26).start();
+									.toString(), code), handler, Constants.CHANGE_PASSWORD).start();
 				}
 			}
 		});
@@ -71,7 +72,7 @@ public class ChangePassword3 extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 26:
+			case Constants.CHANGE_PASSWORD:
 				if (StringUtil.isNull(msg.obj.toString())) {
 					ToastUtil.showShortToast(context, "网络异常，请稍后再试！");
 					return;
@@ -108,13 +109,13 @@ public class ChangePassword3 extends BaseActivity {
 			try {
 				for (int i = 30; i >= 0; i--) {
 					Message message = handler.obtainMessage();
-					message.what = 10;
+					message.what = Constants.WAIT_THIRTY_SECONDS;
 					message.arg1 = i;
 					message.sendToTarget();
 					sleep(1000);
 				}
 				Message message = handler.obtainMessage();
-				message.what = 11;
+				message.what = Constants.END_THIRTY_SECONDS;
 				message.sendToTarget();
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorreria.connect.ConnectHTTPClientGetThread;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.URLUtil;
 
 /**
@@ -43,7 +44,7 @@ public class ChangePhone1Activity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				new ConnectHTTPClientGetThread(context, URLUtil
-						.getChangePhoneCode(phoneNo), handler, 13).start();
+						.getChangePhoneCode(phoneNo), handler, Constants.GET_CHANGE_PHONE_CODE).start();
 				Intent intent = new Intent(context, ChangePhone2Activity.class);
 				intent.putExtra("phoneNo", phoneNo);
 				startActivity(intent);

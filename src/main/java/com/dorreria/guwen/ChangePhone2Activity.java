@@ -14,6 +14,7 @@ import com.dorreria.connect.ConnectHTTPClientGetThread;
 import com.dorreria.db.DAO;
 import com.dorreria.domain.User;
 import com.dorreria.utils.AndroidUtil;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.StringUtil;
 import com.dorreria.utils.ToastUtil;
@@ -52,7 +53,7 @@ public class ChangePhone2Activity extends BaseActivity {
 				} else {
 					new ConnectHTTPClientGetThread(context, URLUtil.changePhone(
 							phoneNo, codeEt.getText().toString(), AndroidUtil
-									.getIdentifyId(context)), handler, 14)
+									.getIdentifyId(context)), handler, Constants.SET_CODE)
 							.start();
 				}
 			}
@@ -66,7 +67,7 @@ public class ChangePhone2Activity extends BaseActivity {
 				repSendTv.setClickable(false);
 				new ThirtyThread(handler).start();
 				new ConnectHTTPClientGetThread(context, URLUtil
-						.getChangePhoneCode(phoneNo), handler, 13).start();
+						.getChangePhoneCode(phoneNo), handler, Constants.GET_CHANGE_PHONE_CODE).start();
 			}
 		});
 
@@ -78,7 +79,7 @@ public class ChangePhone2Activity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 14:
+			case Constants.SET_CODE:
 				if (StringUtil.isNull(msg.obj.toString())) {
 					ToastUtil.showShortToast(context, "网络异常，请稍后再试！");
 					return;
@@ -98,10 +99,10 @@ public class ChangePhone2Activity extends BaseActivity {
 				ChangePhone2Activity.this.finish();
 
 				break;
-			case 10:
+			case Constants.WAIT_THIRTY_SECONDS:
 				repSendTv.setText("已重新发送　" + msg.arg1 + "s");
 				break;
-			case 11:
+			case Constants.END_THIRTY_SECONDS:
 				repSendTv.setClickable(true);
 				repSendTv.setText("没有收到验证信息？");
 				break;
@@ -124,13 +125,13 @@ public class ChangePhone2Activity extends BaseActivity {
 			try {
 				for (int i = 30; i >= 0; i--) {
 					Message message = handler.obtainMessage();
-					message.what = 10;
+					message.what = Constants.WAIT_THIRTY_SECONDS;
 					message.arg1 = i;
 					message.sendToTarget();
 					sleep(1000);
 				}
 				Message message = handler.obtainMessage();
-				message.what = 11;
+				message.what = Constants.END_THIRTY_SECONDS;
 				message.sendToTarget();
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -17,6 +17,7 @@ import com.dorreria.connect.ConnectHTTPClientGetThread;
 import com.dorreria.db.DAO;
 import com.dorreria.domain.User;
 import com.dorreria.utils.AndroidUtil;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.StringUtil;
 import com.dorreria.utils.ToastUtil;
@@ -43,7 +44,7 @@ public class CheckActivity extends BaseActivity {
 			switch (msg.what) {
 			// Reply to the registration request sent with what=7. An error code keeps the screen
 			// open so the user can correct the input; a reply without one is stored as the user.
-			case 7:
+			case Constants.REGISTER:
 				if(StringUtil.isNull(msg.obj.toString())){
 					ToastUtil.showShortToast(context, "网络异常，请稍后再试！");
 					return;
@@ -66,12 +67,12 @@ public class CheckActivity extends BaseActivity {
 				finish();
 				break;
 			// Countdown tick from ThirtyThread: arg1 holds the seconds left, so 12 shows as "12s".
-			case 10:
+			case Constants.WAIT_THIRTY_SECONDS:
 				getCodeTv.setText(msg.arg1+"s");
 				break;
 			// Sent once the countdown ends; makes the button clickable again after the click
 			// listener disabled it.
-			case 11:
+			case Constants.END_THIRTY_SECONDS:
 				getCodeTv.setClickable(true);
 				getCodeTv.setText("获取验证码");
 				break;
@@ -128,7 +129,7 @@ public class CheckActivity extends BaseActivity {
 				if(usernameEt.getText().toString().length() != 0){
 					getCodeTv.setClickable(false);
 					new ThirtyThread(handler).start();
-					new ConnectHTTPClientGetThread(context, URLUtil.getCode(usernameEt.getText().toString()), handler, 6).start();
+					new ConnectHTTPClientGetThread(context, URLUtil.getCode(usernameEt.getText().toString()), handler, Constants.GET_REGISTER_CODE).start();
 				}else
 					ToastUtil.showShortToast(context, "请先输入手机号！");
 				
@@ -157,7 +158,7 @@ public class CheckActivity extends BaseActivity {
 					ToastUtil.showShortToast(context, "两次密码请相同！");
 					return;
 				}
-				new ConnectHTTPClientGetLoginThread(context, URLUtil.regist(usernameEt.getText().toString(), passwordEt.getText().toString(), AndroidUtil.getIdentifyId(context), codeEt.getText().toString()), handler, 7).start();
+				new ConnectHTTPClientGetLoginThread(context, URLUtil.regist(usernameEt.getText().toString(), passwordEt.getText().toString(), AndroidUtil.getIdentifyId(context), codeEt.getText().toString()), handler, Constants.REGISTER).start();
 				
 			}
 		});
@@ -181,13 +182,13 @@ public class CheckActivity extends BaseActivity {
 				// second before message 11, about 31 seconds in all.
 				for(int i=30;i>=0;i--){
 					Message msg = handler.obtainMessage();
-					msg.what = 10;
+					msg.what = Constants.WAIT_THIRTY_SECONDS;
 					msg.arg1 = i;
 					msg.sendToTarget();
 					sleep(1000);
 				}
 				Message msg = handler.obtainMessage();
-				msg.what = 11;
+				msg.what = Constants.END_THIRTY_SECONDS;
 				msg.sendToTarget();
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.dorreria.connect.ConnectHTTPClientGetThread;
 import com.dorreria.db.DAO;
 import com.dorreria.domain.User;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.StringUtil;
 import com.dorreria.utils.ToastUtil;
@@ -34,7 +35,7 @@ public class FinishPersonMessageActivity extends BaseActivity {
 		
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 12:
+			case Constants.UPDATE_PERSON_MESSAGE:
 				if(StringUtil.isNull(msg.obj.toString())){
 					ToastUtil.showShortToast(context, "网络异常，请稍后再试！");
 					return;
@@ -78,7 +79,7 @@ public class FinishPersonMessageActivity extends BaseActivity {
 				// All three fields are required. The URL takes company, work and then name, an
 				// order that differs from the local update call.
 				if(!StringUtil.isNull(usernameEt.getText().toString())&&!StringUtil.isNull(companyEt.getText().toString())&&!StringUtil.isNull(workEt.getText().toString()))
-					new ConnectHTTPClientGetThread(context, URLUtil.updatePersonMessage(DAO.getUser(context).getToken(), companyEt.getText().toString(), workEt.getText().toString(), usernameEt.getText().toString()), handler, 12).start();
+					new ConnectHTTPClientGetThread(context, URLUtil.updatePersonMessage(DAO.getUser(context).getToken(), companyEt.getText().toString(), workEt.getText().toString(), usernameEt.getText().toString()), handler, Constants.UPDATE_PERSON_MESSAGE).start();
 				else
 					ToastUtil.showShortToast(context, "请先完善信息！");
 				

@@ -13,6 +13,7 @@ import com.dorreria.connect.ConnectHTTPClientGetLoginThread;
 import com.dorreria.db.DAO;
 import com.dorreria.domain.User;
 import com.dorreria.utils.AndroidUtil;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.StringUtil;
 import com.dorreria.utils.ToastUtil;
@@ -32,7 +33,7 @@ public class LoginActivity extends BaseActivity {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 9:
+			case Constants.LOGIN:
 				User user = GsonUtil.getObj(msg.obj.toString(), User.class);
 				if (user == null) {
 					ToastUtil.showShortToast(context, "网络异常，请稍后再试！");
@@ -69,7 +70,7 @@ public class LoginActivity extends BaseActivity {
 					ToastUtil.showShortToast(context, "请输入密码！");
 				} else {
 					new ConnectHTTPClientGetLoginThread(context, URLUtil.login(usernameEt.getText().toString(),
-							passwordEt.getText().toString(), AndroidUtil.getIdentifyId(context)), handler, 9).start();
+							passwordEt.getText().toString(), AndroidUtil.getIdentifyId(context)), handler, Constants.LOGIN).start();
 				}
 			}
 		});

@@ -19,6 +19,7 @@ import com.dorreria.connect.ConnectHTTPClientGetThread;
 import com.dorreria.db.DAO;
 import com.dorreria.domain.User;
 import com.dorreria.utils.AndroidUtil;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.StringUtil;
 import com.dorreria.utils.ToastUtil;
@@ -103,7 +104,7 @@ public class RegisterActivity extends BaseActivity{
 				if(usernameEt.getText().toString().length()!=0){
 					getCodeTv.setClickable(false);
 					new ThirtyThread(handler).start();
-					new ConnectHTTPClientGetThread(context, URLUtil.getCode(usernameEt.getText().toString()), handler, 6).start();
+					new ConnectHTTPClientGetThread(context, URLUtil.getCode(usernameEt.getText().toString()), handler, Constants.GET_REGISTER_CODE).start();
 				}else{
 					ToastUtil.showShortToast(context, "请先输入手机号！");
 				}
@@ -127,7 +128,7 @@ public class RegisterActivity extends BaseActivity{
 					if(psw.equals(repeat)){
 						new ConnectHTTPClientGetLoginThread(context,
 								URLUtil.regist(usernameEt.getText().toString(), passwordEt.getText().toString(), 
-										AndroidUtil.getIdentifyId(context), codeEt.getText().toString()), handler, 7).start();
+										AndroidUtil.getIdentifyId(context), codeEt.getText().toString()), handler, Constants.REGISTER).start();
 						Log.i("RegisterActivity", "---------0-------");
 					}else{
 						ToastUtil.showShortToast(context, "两次密码请相同！");
@@ -144,7 +145,7 @@ public class RegisterActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 7://注册
+			case Constants.REGISTER://注册
 				Log.i("RegisterActivity", "--------1--------");
 				if(StringUtil.isNull(msg.obj.toString())){
 					ToastUtil.showShortToast(context, "网络异常，请稍后再试！");
@@ -167,10 +168,10 @@ public class RegisterActivity extends BaseActivity{
 					}
 				}
 				break;
-			case 10:
+			case Constants.WAIT_THIRTY_SECONDS:
 				getCodeTv.setText(msg.arg1+"s");
 				break;
-			case 11:
+			case Constants.END_THIRTY_SECONDS:
 				getCodeTv.setClickable(true);
 				getCodeTv.setText("获取验证码");
 				break;
@@ -192,13 +193,13 @@ public class RegisterActivity extends BaseActivity{
 			try {
 				for(int i=30;i>=0;i--){
 					Message message = handler.obtainMessage();
-					message.what = 10;
+					message.what = Constants.WAIT_THIRTY_SECONDS;
 					message.arg1 = i;
 					message.sendToTarget();
 					sleep(1000);
 				}
 				Message message = handler.obtainMessage();
-				message.what = 11;
+				message.what = Constants.END_THIRTY_SECONDS;
 				message.sendToTarget();
 			} catch (InterruptedException e) {
 				e.printStackTrace();

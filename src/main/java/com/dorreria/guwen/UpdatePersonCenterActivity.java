@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dorreria.connect.ConnectHTTPClientGetThread;
 import com.dorreria.db.DAO;
 import com.dorreria.domain.User;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.StringUtil;
 import com.dorreria.utils.ToastUtil;
@@ -33,7 +34,7 @@ public class UpdatePersonCenterActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			if (msg.what == 12) {
+			if (msg.what == Constants.UPDATE_PERSON_MESSAGE) {
 				User user = GsonUtil.getObj(msg.obj.toString(), User.class);
 				if (user != null && StringUtil.isNull(user.getErrorCode())) {
 					DAO.updatePersonMessage(context, realname, company, positions);
@@ -73,7 +74,7 @@ public class UpdatePersonCenterActivity extends BaseActivity {
 					positions = value;
 				}
 				new ConnectHTTPClientGetThread(context, URLUtil.updatePersonMessage(DAO.getUser(context).getToken(),
-						company, positions, realname), handler, 12).start();
+						company, positions, realname), handler, Constants.UPDATE_PERSON_MESSAGE).start();
 			}
 		});
 	}
