@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.dorreria.connect.ConnectHTTPClientGetThread;
 import com.dorreria.db.DAO;
 import com.dorreria.domain.User;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.StringUtil;
 import com.dorreria.utils.ToastUtil;
@@ -31,7 +32,7 @@ public class AddCommentActivity extends BaseActivity {
 		// initView.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 18:
+			case Constants.ADD_COMMENT:
 				if (StringUtil.isNull(msg.obj.toString())) {
 					ToastUtil.showShortToast(context, "网络异常，请稍后再试！");
 				} else {
@@ -83,7 +84,7 @@ public class AddCommentActivity extends BaseActivity {
 					// The token is read when the button is pressed, not when the screen opens.
 					new ConnectHTTPClientGetThread(context, URLUtil.addComment(
 							DAO.getUser(context).getToken(), content, id), handler,
-							18).start();
+							Constants.ADD_COMMENT).start();
 				}
 
 			}

@@ -14,6 +14,7 @@ import com.dorreria.connect.ConnectHTTPClientGetThread;
 import com.dorreria.db.DAO;
 import com.dorreria.domain.Comment;
 import com.dorreria.domain.CommentWapper;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.StringUtil;
 import com.dorreria.utils.ToastUtil;
@@ -42,7 +43,7 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 17:
+			case Constants.GET_COMMENT_LIST:
 				if(StringUtil.isNull(msg.obj.toString())){
 					ToastUtil.showShortToast(context, "网络异常，请稍后再试！");
 					return;
@@ -111,14 +112,14 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
 		// return.
 		pageNo =1;
 		list.clear();
-		new ConnectHTTPClientGetThread(context, URLUtil.getCommentList(DAO.getUser(context).getToken(), 1+"", articleId), handler, 17).start();
+		new ConnectHTTPClientGetThread(context, URLUtil.getCommentList(DAO.getUser(context).getToken(), 1+"", articleId), handler, Constants.GET_COMMENT_LIST).start();
 	}
 
 	@Override
 	public void onRefresh(View v) {
 		list.clear();
 		pageNo =1;
-		new ConnectHTTPClientGetThread(context, URLUtil.getCommentList(DAO.getUser(context).getToken(), 1+"", articleId), handler, 17).start();
+		new ConnectHTTPClientGetThread(context, URLUtil.getCommentList(DAO.getUser(context).getToken(), 1+"", articleId), handler, Constants.GET_COMMENT_LIST).start();
 	}
 
 
@@ -127,7 +128,7 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
 		// pageNo advances before the request, and the reply compares it to totalPage. With
 		// totalPage 3, a fourth load appends nothing.
 		pageNo++;
-		new ConnectHTTPClientGetThread(context, URLUtil.getCommentList(DAO.getUser(context).getToken(), pageNo+"", articleId), handler, 17).start();
+		new ConnectHTTPClientGetThread(context, URLUtil.getCommentList(DAO.getUser(context).getToken(), pageNo+"", articleId), handler, Constants.GET_COMMENT_LIST).start();
 	}
 	
 	/**

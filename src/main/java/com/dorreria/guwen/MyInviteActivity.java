@@ -15,6 +15,7 @@ import com.dorreria.connect.ConnectHTTPClientGetThread;
 import com.dorreria.db.DAO;
 import com.dorreria.domain.Inviter;
 import com.dorreria.domain.InviterWapper;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.StringUtil;
 import com.dorreria.utils.ToastUtil;
@@ -73,7 +74,7 @@ public class MyInviteActivity extends BaseActivity {
 		ConnectHTTPClientGetThread thread = new ConnectHTTPClientGetThread(
 				context,
 				URLUtil.getMyInvite(DAO.getUser(context).getToken()), handler,
-				16);
+				Constants.GET_MY_INVITE);
 		thread.start();
 	}
 

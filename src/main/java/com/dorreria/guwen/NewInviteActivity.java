@@ -27,6 +27,7 @@ import com.dorreria.db.DAO;
 import com.dorreria.domain.Group;
 import com.dorreria.domain.InviteLevel;
 import com.dorreria.domain.User;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.NetWorkUtil;
 import com.dorreria.utils.StringUtil;
@@ -67,7 +68,7 @@ public class NewInviteActivity extends BaseActivity {
 		ConnectHTTPClientGetThread hc1 = new ConnectHTTPClientGetThread(
 				context,
 				URLUtil.getInviteLevel(DAO.getUser(context).getToken()),
-				handler, 22);
+				handler, Constants.GET_INVITE_LEVEL);
 		hc1.start();
 	}
 
@@ -112,7 +113,7 @@ public class NewInviteActivity extends BaseActivity {
 											.getText().toString(),
 									listGroup.get(levelPosition).getId(),
 									inviteCountEt.getText().toString()),
-							handler, 23);
+							handler, Constants.GET_INVITE);
 					hc2.start();
 				} else {
 					ToastUtil.showShortToast(context, "不可以邀请您本人！");
@@ -211,7 +212,7 @@ public class NewInviteActivity extends BaseActivity {
 				ToastUtil.showShortToast(context, "访问出错，请重试！");
 			} else {
 				switch (msg.what) {
-				case 22:
+				case Constants.GET_INVITE_LEVEL:
 					InviteLevel il = GsonUtil.getObj(msg.obj.toString(),
 							InviteLevel.class);
 					if ("105".equals(il.getErrorCode())) {
@@ -231,7 +232,7 @@ public class NewInviteActivity extends BaseActivity {
 						ToastUtil.showShortToast(context, "访问出错，请重试！");
 					}
 					break;
-				case 23:
+				case Constants.GET_INVITE:
 					User u = GsonUtil.getObj(msg.obj.toString(), User.class);
 					if ("105".equals(u.getErrorCode())) {
 						// Login errors lead to LoginActivity.

@@ -23,6 +23,7 @@ import com.dorreria.connect.ConnectHTTPClientUploadThread;
 import com.dorreria.db.DAO;
 import com.dorreria.domain.UploadImg;
 import com.dorreria.domain.User;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.StringUtil;
 import com.dorreria.utils.ToastUtil;
@@ -89,7 +90,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 	
 	private void initData(){
 		user = DAO.getUser(context);
-		ConnectHTTPClientGetThread connectThread = new ConnectHTTPClientGetThread(context, "http://www.portal.example//app/member/inviterCount.json?token="+user.getToken(), handler, 43);
+		ConnectHTTPClientGetThread connectThread = new ConnectHTTPClientGetThread(context, "http://www.portal.example//app/member/inviterCount.json?token="+user.getToken(), handler, Constants.INVITE_NUM);
 		connectThread.start();
 	}
 	
@@ -261,7 +262,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("token", DAO.getUser(context).getToken());
 				new ConnectHTTPClientUploadThread(PersonCenterActivity.this, URLUtil.uploadImg(),
-						15, handler, params,
+						Constants.UPLOAD_IMG, handler, params,
 						icon.getAbsolutePath()).start();
 				break;
 			}
@@ -272,11 +273,11 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 43:
+			case Constants.INVITE_NUM:
 				String numStr = msg.obj.toString();
 				inviteTv.setText(numStr);
 				break;
-			case 15:
+			case Constants.UPLOAD_IMG:
 				if (StringUtil.isNull(msg.obj.toString())) {
 					ToastUtil.showShortToast(context, "网络异常，请稍后再试！");
 					break;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dorreria.connect.ConnectHTTPClientGetThread;
 import com.dorreria.db.DAO;
 import com.dorreria.domain.User;
+import com.dorreria.utils.Constants;
 import com.dorreria.view.roundhead.CircularImage;
 import com.squareup.picasso.Picasso;
 
@@ -35,7 +36,7 @@ public class PersonCenterNewActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 43:
+			case Constants.INVITE_NUM:
 				inviteNum.setText(msg.obj.toString());
 				break;
 
@@ -181,7 +182,7 @@ public class PersonCenterNewActivity extends BaseActivity {
 			.into(icon);
 			
 			User user = DAO.getUser(this);
-			ConnectHTTPClientGetThread connectThread = new ConnectHTTPClientGetThread(this, "http://www.portal.example//app/member/inviterCount.json?token="+user.getToken(), handler, 43);
+			ConnectHTTPClientGetThread connectThread = new ConnectHTTPClientGetThread(this, "http://www.portal.example//app/member/inviterCount.json?token="+user.getToken(), handler, Constants.INVITE_NUM);
 			connectThread.start();
 		}
 	}

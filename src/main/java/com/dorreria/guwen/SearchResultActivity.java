@@ -12,6 +12,7 @@ import com.dorreria.adapter.SearchResultAdapter;
 import com.dorreria.connect.ConnectHTTPClientGetThread;
 import com.dorreria.domain.MainDataArticle;
 import com.dorreria.domain.MainDataArticleWapper;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.ToastUtil;
 import com.dorreria.utils.URLUtil;
@@ -44,7 +45,7 @@ public class SearchResultActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 5:
+			case Constants.SEARCH_RESULT_DATA:
 				MainDataArticleWapper gcMdw = (MainDataArticleWapper) GsonUtil
 						.getObj(msg.obj.toString(), MainDataArticleWapper.class);
 
@@ -114,7 +115,7 @@ public class SearchResultActivity extends BaseActivity {
 	}
 
 	private void getData(String nextPageNum) {
-		new ConnectHTTPClientGetThread(context, URLUtil.search(title, channelIds, "15", nextPageNum), handler, 5)
+		new ConnectHTTPClientGetThread(context, URLUtil.search(title, channelIds, "15", nextPageNum), handler, Constants.SEARCH_RESULT_DATA)
 				.start();
 
 	}

@@ -14,6 +14,7 @@ import com.dorreria.adapter.SearchResultAdapter;
 import com.dorreria.connect.ConnectHTTPClientGetThread;
 import com.dorreria.domain.MainDataArticle;
 import com.dorreria.domain.MainDataArticleWapper;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.URLUtil;
 import com.dorreria.view.hudprogress.KProgressHUD;
@@ -105,10 +106,10 @@ public class SearchResultNewActivity extends BaseActivity{
 		 * 每个栏目请求第1页的5条
 		 * @params title以及栏目索引  条数  页数
 		 */
-		new ConnectHTTPClientGetThread(this, URLUtil.search(title, "63", "5", "1"), handler, 63).start();
-		new ConnectHTTPClientGetThread(this, URLUtil.search(title, "171", "5", "1"), handler, 171).start();
-	    new ConnectHTTPClientGetThread(this, URLUtil.search(title, "62", "5", "1"), handler, 62).start();
-	    new ConnectHTTPClientGetThread(this, URLUtil.search(title, "175", "5", "1"), handler, 175).start();
+		new ConnectHTTPClientGetThread(this, URLUtil.search(title, "63", "5", "1"), handler, Constants.SEARCH_RESULT_DATA_1).start();
+		new ConnectHTTPClientGetThread(this, URLUtil.search(title, "171", "5", "1"), handler, Constants.SEARCH_RESULT_DATA_2).start();
+	    new ConnectHTTPClientGetThread(this, URLUtil.search(title, "62", "5", "1"), handler, Constants.SEARCH_RESULT_DATA_3).start();
+	    new ConnectHTTPClientGetThread(this, URLUtil.search(title, "175", "5", "1"), handler, Constants.SEARCH_RESULT_DATA_4).start();
 	}
 	private void initView() {
 		linBaogao=(LinearLayout) findViewById(R.id.search_lin_baogao);
@@ -139,7 +140,7 @@ public class SearchResultNewActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 63:// 报告
+			case Constants.SEARCH_RESULT_DATA_1:// 报告
 				// Counted before parsing, so a channel with no results still counts toward the 4
 				// that dismiss the HUD.
 				resultCount++;
@@ -163,7 +164,7 @@ public class SearchResultNewActivity extends BaseActivity{
 					adapter1.notifyDataSetChanged();
 				}
 				break;
-			case 171:// 资讯
+			case Constants.SEARCH_RESULT_DATA_2:// 资讯
 				resultCount++;
 				if(resultCount==4){
 					if (hud.isShowing()) {
@@ -181,7 +182,7 @@ public class SearchResultNewActivity extends BaseActivity{
 					adapter2.notifyDataSetChanged();
 				}
 				break;
-			case 62:// 评论
+			case Constants.SEARCH_RESULT_DATA_3:// 评论
 				resultCount++;
 				if(resultCount==4){
 					if (hud.isShowing()) {
@@ -199,7 +200,7 @@ public class SearchResultNewActivity extends BaseActivity{
 					adapter3.notifyDataSetChanged();
 				}
 				break;
-			case 175:// 数据
+			case Constants.SEARCH_RESULT_DATA_4:// 数据
 				resultCount++;
 				if(resultCount==4){
 					if (hud.isShowing()) {
