@@ -73,7 +73,7 @@ public class ChangePassword2 extends BaseActivity {
 					ToastUtil.showShortToast(context, "网络异常，请稍后再试！");
 					return;
 				}
-				User user = (User) GsonUtil.getObj(msg.obj.toString(),
+				User user = GsonUtil.getObj(msg.obj.toString(),
 						User.class);
 				if ("501".equals(user.getErrorCode())) {
 					ToastUtil.showShortToast(context, "验证码错误，请重新输入！");

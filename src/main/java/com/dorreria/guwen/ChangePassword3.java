@@ -78,7 +78,7 @@ public class ChangePassword3 extends BaseActivity {
 					return;
 				}
 				System.out.println(msg.obj.toString());
-				Result result = (Result) GsonUtil.getObj(msg.obj.toString(),
+				Result result = GsonUtil.getObj(msg.obj.toString(),
 						Result.class);
 				if ("success".equals(result.getResult())) {
 					ToastUtil.showShortToast(context, "修改成功！");

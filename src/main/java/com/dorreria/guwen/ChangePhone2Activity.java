@@ -84,7 +84,7 @@ public class ChangePhone2Activity extends BaseActivity {
 					ToastUtil.showShortToast(context, "网络异常，请稍后再试！");
 					return;
 				}
-				User user = (User) GsonUtil
+				User user = GsonUtil
 						.getObj(msg.obj.toString(), User.class);
 				if ("501".equals(user.getErrorCode())) {
 					ToastUtil.showShortToast(context, "验证码错误，请重新输入！");

@@ -150,7 +150,7 @@ public class RegisterActivity extends BaseActivity{
 				if(StringUtil.isNull(msg.obj.toString())){
 					ToastUtil.showShortToast(context, "网络异常，请稍后再试！");
 				}else{
-					User user = (User) GsonUtil.getObj(msg.obj.toString(), User.class);
+					User user = GsonUtil.getObj(msg.obj.toString(), User.class);
 					if("501".equals(user.getErrorCode())){
 						ToastUtil.showShortToast(context, "验证码错误，请重新输入！");
 					}else if("107".equals(user.getErrorCode())){

@@ -46,7 +46,7 @@ public class SearchResultActivity extends BaseActivity {
 
 			switch (msg.what) {
 			case Constants.SEARCH_RESULT_DATA:
-				MainDataArticleWapper gcMdw = (MainDataArticleWapper) GsonUtil
+				MainDataArticleWapper gcMdw = GsonUtil
 						.getObj(msg.obj.toString(), MainDataArticleWapper.class);
 
 				if (gcMdw.getContents() != null && gcMdw.getContents().size() != 0) {
