@@ -107,7 +107,7 @@ public class WebViewActivity extends BaseActivity {
     private RelativeLayout rl_jt;
     @ViewInject(R.id.vp)
     private MyViewPager vp;
-    @ViewInject((R.id.tab_room))
+    @ViewInject(R.id.tab_room)
     private SlidingTabLayout tab_room;
     private MyPagerAdapter mAdapter;
     private ArrayList<Fragment> mFragments = new ArrayList<>();

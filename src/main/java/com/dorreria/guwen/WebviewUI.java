@@ -113,7 +113,7 @@ public class WebviewUI extends BaseActivity{
 	settings.setDomStorageEnabled(true);
 	settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 	if (Build.VERSION.SDK_INT >= 21){
-		settings.setMixedContentMode(0);
+		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 	}
 	settings.setPluginState(WebSettings.PluginState.ON);
 	settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
