@@ -225,34 +225,34 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 
 			case CROP_PICTURE:
 				Bitmap image = null;
-				Uri uri1 = null;
+				Uri pictureUri = null;
 				if (imageUri != null) {
-					uri1 = imageUri;
+					pictureUri = imageUri;
 				} else if (data != null) {
-					uri1 = data.getData();
+					pictureUri = data.getData();
 				}
-				if (uri1 != null) {
-					image = BitmapFactory.decodeFile(uri1.getPath());
+				if (pictureUri != null) {
+					image = BitmapFactory.decodeFile(pictureUri.getPath());
 				}
 
 				if (image == null && data != null) {
-					Bundle bundle1 = data.getExtras();
-					if (bundle1 != null) {
-						image = (Bitmap) bundle1.get("data");
+					Bundle extras = data.getExtras();
+					if (extras != null) {
+						image = (Bitmap) extras.get("data");
 					}
 				}
 
 				File icon = new File(tempFile, fileName);
-				FileOutputStream baos = null;
+				FileOutputStream fos = null;
 				if (image == null) {
 					ToastUtil.showShortToast(context, "上传失败，请重试！");
 					break;
 				}
 				try {
-					baos = new FileOutputStream(icon);
+					fos = new FileOutputStream(icon);
 					System.out.println(image+"~");
-					image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-					baos.close();
+					image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 					ToastUtil.showShortToast(context, "上传失败，请重试！");
