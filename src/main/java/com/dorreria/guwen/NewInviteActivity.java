@@ -65,11 +65,11 @@ public class NewInviteActivity extends BaseActivity {
 		initView();
 		initLevelPopupWindow();
 		initCountPopupWindow();
-		ConnectHTTPClientGetThread hc1 = new ConnectHTTPClientGetThread(
+		ConnectHTTPClientGetThread thread = new ConnectHTTPClientGetThread(
 				context,
 				URLUtil.getInviteLevel(DAO.getUser(context).getToken()),
 				handler, Constants.GET_INVITE_LEVEL);
-		hc1.start();
+		thread.start();
 	}
 
 	@SuppressLint("CutPasteId")
@@ -104,7 +104,7 @@ public class NewInviteActivity extends BaseActivity {
 					ToastUtil.showShortToast(context, "请输入可邀请人数！");
 				} else if (!user.getUsername().equals(
 						phoneEt.getText().toString())) {
-					ConnectHTTPClientGetThread hc2 = new ConnectHTTPClientGetThread(
+					ConnectHTTPClientGetThread thread = new ConnectHTTPClientGetThread(
 							context, URLUtil.getInvite(DAO
 									.getUser(context).getToken(),
 									nameEt.getText().toString(),
@@ -114,7 +114,7 @@ public class NewInviteActivity extends BaseActivity {
 									listGroup.get(levelPosition).getId(),
 									inviteCountEt.getText().toString()),
 							handler, Constants.GET_INVITE);
-					hc2.start();
+					thread.start();
 				} else {
 					ToastUtil.showShortToast(context, "不可以邀请您本人！");
 				}
