@@ -27,6 +27,7 @@ import com.dorreria.db.DAO;
 import com.dorreria.domain.Group;
 import com.dorreria.domain.InviteLevel;
 import com.dorreria.domain.User;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.NetWorkUtil;
 import com.dorreria.utils.StringUtil;
@@ -64,11 +65,11 @@ public class NewInviteActivity extends BaseActivity {
 		initView();
 		initLevelPopupWindow();
 		initCountPopupWindow();
-		ConnectHTTPClientGetThread hc1 = new ConnectHTTPClientGetThread(
+		ConnectHTTPClientGetThread thread = new ConnectHTTPClientGetThread(
 				context,
 				URLUtil.getInviteLevel(DAO.getUser(context).getToken()),
-				handler, 22);
-		hc1.start();
+				handler, Constants.GET_INVITE_LEVEL);
+		thread.start();
 	}
 
 	@SuppressLint("CutPasteId")
@@ -103,7 +104,7 @@ public class NewInviteActivity extends BaseActivity {
 					ToastUtil.showShortToast(context, "请输入可邀请人数！");
 				} else if (!user.getUsername().equals(
 						phoneEt.getText().toString())) {
-					ConnectHTTPClientGetThread hc2 = new ConnectHTTPClientGetThread(
+					ConnectHTTPClientGetThread thread = new ConnectHTTPClientGetThread(
 							context, URLUtil.getInvite(DAO
 									.getUser(context).getToken(),
 									nameEt.getText().toString(),
@@ -112,8 +113,8 @@ public class NewInviteActivity extends BaseActivity {
 											.getText().toString(),
 									listGroup.get(levelPosition).getId(),
 									inviteCountEt.getText().toString()),
-							handler, 23);
-					hc2.start();
+							handler, Constants.GET_INVITE);
+					thread.start();
 				} else {
 					ToastUtil.showShortToast(context, "不可以邀请您本人！");
 				}
@@ -211,7 +212,7 @@ public class NewInviteActivity extends BaseActivity {
 				ToastUtil.showShortToast(context, "访问出错，请重试！");
 			} else {
 				switch (msg.what) {
-				case 22:
+				case Constants.GET_INVITE_LEVEL:
 					InviteLevel il = GsonUtil.getObj(msg.obj.toString(),
 							InviteLevel.class);
 					if ("105".equals(il.getErrorCode())) {
@@ -231,7 +232,7 @@ public class NewInviteActivity extends BaseActivity {
 						ToastUtil.showShortToast(context, "访问出错，请重试！");
 					}
 					break;
-				case 23:
+				case Constants.GET_INVITE:
 					User u = GsonUtil.getObj(msg.obj.toString(), User.class);
 					if ("105".equals(u.getErrorCode())) {
 						// Login errors lead to LoginActivity.

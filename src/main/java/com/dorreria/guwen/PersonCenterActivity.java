@@ -23,6 +23,7 @@ import com.dorreria.connect.ConnectHTTPClientUploadThread;
 import com.dorreria.db.DAO;
 import com.dorreria.domain.UploadImg;
 import com.dorreria.domain.User;
+import com.dorreria.utils.Constants;
 import com.dorreria.utils.GsonUtil;
 import com.dorreria.utils.StringUtil;
 import com.dorreria.utils.ToastUtil;
@@ -89,7 +90,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 	
 	private void initData(){
 		user = DAO.getUser(context);
-		ConnectHTTPClientGetThread connectThread = new ConnectHTTPClientGetThread(context, "http://www.portal.example//app/member/inviterCount.json?token="+user.getToken(), handler, 43);
+		ConnectHTTPClientGetThread connectThread = new ConnectHTTPClientGetThread(context, "http://www.portal.example//app/member/inviterCount.json?token="+user.getToken(), handler, Constants.INVITE_NUM);
 		connectThread.start();
 	}
 	
@@ -224,34 +225,34 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 
 			case CROP_PICTURE:
 				Bitmap image = null;
-				Uri uri1 = null;
+				Uri pictureUri = null;
 				if (imageUri != null) {
-					uri1 = imageUri;
+					pictureUri = imageUri;
 				} else if (data != null) {
-					uri1 = data.getData();
+					pictureUri = data.getData();
 				}
-				if (uri1 != null) {
-					image = BitmapFactory.decodeFile(uri1.getPath());
+				if (pictureUri != null) {
+					image = BitmapFactory.decodeFile(pictureUri.getPath());
 				}
 
 				if (image == null && data != null) {
-					Bundle bundle1 = data.getExtras();
-					if (bundle1 != null) {
-						image = (Bitmap) bundle1.get("data");
+					Bundle extras = data.getExtras();
+					if (extras != null) {
+						image = (Bitmap) extras.get("data");
 					}
 				}
 
 				File icon = new File(tempFile, fileName);
-				FileOutputStream baos = null;
+				FileOutputStream fos = null;
 				if (image == null) {
 					ToastUtil.showShortToast(context, "上传失败，请重试！");
 					break;
 				}
 				try {
-					baos = new FileOutputStream(icon);
+					fos = new FileOutputStream(icon);
 					System.out.println(image+"~");
-					image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-					baos.close();
+					image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 					ToastUtil.showShortToast(context, "上传失败，请重试！");
@@ -261,7 +262,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("token", DAO.getUser(context).getToken());
 				new ConnectHTTPClientUploadThread(PersonCenterActivity.this, URLUtil.uploadImg(),
-						15, handler, params,
+						Constants.UPLOAD_IMG, handler, params,
 						icon.getAbsolutePath()).start();
 				break;
 			}
@@ -272,11 +273,11 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 43:
+			case Constants.INVITE_NUM:
 				String numStr = msg.obj.toString();
 				inviteTv.setText(numStr);
 				break;
-			case 15:
+			case Constants.UPLOAD_IMG:
 				if (StringUtil.isNull(msg.obj.toString())) {
 					ToastUtil.showShortToast(context, "网络异常，请稍后再试！");
 					break;
