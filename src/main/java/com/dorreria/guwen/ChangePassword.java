@@ -52,7 +52,7 @@ public class ChangePassword extends BaseActivity {
 					// 连接网络
 					new ConnectHTTPClientGetThread(context, URLUtil
 							.getChangePasswordCode(usernameEt.getText()
-									.toString()), handler, Constants.GET_REGISTER_CODE).start();
+									.toString()), handler, 6).start();
 					Intent intent = new Intent(context, ChangePassword2.class);
 					intent.putExtra("phoneNo", usernameEt.getText().toString());
 					startActivity(intent);
