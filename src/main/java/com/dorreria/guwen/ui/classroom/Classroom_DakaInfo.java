@@ -150,8 +150,8 @@ public class Classroom_DakaInfo extends BaseActivity {
 
     }
 
-    @Event({2131624200, 2131624206, 2131624282, 2131624191, 2131624192, 2131624192, 2131624207, 2131624210, 2131624213,
-            2131624196, 2131624197})
+    @Event({R.id.tv_xq, R.id.tv_sqqw, R.id.img_back, R.id.img_zf, R.id.lin_ztwz, R.id.lin_mtcf, R.id.lin_zybg,
+            R.id.tv_guanzhu, R.id.tv_dianzan})
     private void onclick(View v) {
         switch (v.getId()) {
             case R.id.img_back:
