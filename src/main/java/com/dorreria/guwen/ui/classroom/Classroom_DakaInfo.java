@@ -368,7 +368,6 @@ public class Classroom_DakaInfo extends BaseActivity {
                     } else {
                         tv_dianzan.setText("已点赞");
                     }
-                    GlideUtil.getInstance();
                     GlideUtil.LoadColorCircleImage(Classroom_DakaInfo.this, data.getUserimg(), daka_img);
 
                     // A page shorter than size marks the last page. With size 8, a reply of 5

@@ -429,7 +429,6 @@ public class Recommend_LiveInfo extends BaseActivity {
                     });
                     imgurl = data.getImgurl();
                     GlideUtil.getInstance().loadImage(Recommend_LiveInfo.this, live_imgurl, imgurl, false);
-                    GlideUtil.getInstance();
                     GlideUtil.LoadCircleImage(Recommend_LiveInfo.this, data.getUserimg(), live_userimg);
                     content = data.getContent();
                     tv_content.setText(content);
