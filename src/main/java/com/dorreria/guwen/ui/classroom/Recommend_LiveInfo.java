@@ -357,7 +357,7 @@ public class Recommend_LiveInfo extends BaseActivity {
 
     private void get_down() {
         String url = getResources().getString(R.string.host).concat(getString(R.string.wodownload));
-        org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(url);
+        RequestParams params = new RequestParams(url);
         params.addBodyParameter("contentId", liveid);
         params.addBodyParameter("token", Utils.getDatalogin(this, "token"));
         params.addBodyParameter("type","5");
@@ -741,7 +741,7 @@ public class Recommend_LiveInfo extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!type.equals("1")) {
                 stopPlay();
             }
