@@ -255,14 +255,14 @@ public class Certification_Avtivity extends BaseActivity {
                 ImagePicker.getInstance().setMultiMode(false);
                 ImagePicker.getInstance().setCrop(true);
                 Intent intent = new Intent(this, ImageGridActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, PHOTO_REQUEST_CUT);
                 break;
             case R.id.lin_pz2:
                 type = "1";
                 ImagePicker.getInstance().setMultiMode(false);
                 ImagePicker.getInstance().setCrop(true);
                 Intent intent1 = new Intent(this, ImageGridActivity.class);
-                startActivityForResult(intent1, 1);
+                startActivityForResult(intent1, PHOTO_REQUEST_CUT);
                 break;
             default:
                 break;
@@ -274,8 +274,8 @@ public class Certification_Avtivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1 is handled, and a result without data is ignored, so no upload
         // starts.
-        if (requestCode == 1 && data != null) {
-            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+        if (requestCode == PHOTO_REQUEST_CUT && data != null) {
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             // Only the first image is uploaded, and an empty list does nothing.
             if (images.size() > 0) {
                 ImageItem imageItem = images.get(0);
