@@ -1,5 +1,6 @@
 package com.dorreria.guwen.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -40,7 +41,7 @@ public class SplashActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 
-				SharedPreferences setting = getSharedPreferences("SHARE_APP_TAG", 0);
+				SharedPreferences setting = getSharedPreferences("SHARE_APP_TAG", Context.MODE_PRIVATE);
                 Boolean user_first = setting.getBoolean("FIRST", true);
                 if (user_first) { // 第一次启动时会加载引导页
                     // The flag is cleared before leaving, so the guide is shown only on the first
