@@ -149,14 +149,14 @@ public class ClassroomActivity extends BaseActivity{
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean start;
+        boolean handled;
         // Back never reaches super.onKeyDown; it only runs the double-press exit check.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exit();
-            start = false;
+            handled = false;
         } else {
-            start = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return start;
+        return handled;
     }
 }
